@@ -1,0 +1,7 @@
+package com.renroria.ChangeCar.Bean;
+
+//参数：{"userid":"用户编码","accessToken":"登录令牌","version":"APP版本号","type":1,"query":"资讯ID","status":true}
+//返回值：{"status":"true","msg":"成功或失败消息","data":{"title":"标题","headimg":"头部缩略图","cover":"封面图","content":"内容"}}
+public class NewsDetailsBean {
+
+}
