@@ -233,7 +233,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
     public void showCarChooseDialog(){
         layout = inflater.inflate(R.layout.car_choose_dialog,null);
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        menuWindow.showAtLocation(getActivity().findViewById(R.id.layout_car), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) getActivity().findViewById(R.id.layout_car), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         LinearLayout layout_dialog = (LinearLayout) layout.findViewById(R.id.layout_dialog);
         layout_dialog.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +304,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
     public void showCarPriceDialog(){
         layout = inflater.inflate(R.layout.car_price_dialog,null);
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        menuWindow.showAtLocation(getActivity().findViewById(R.id.layout_car), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) getActivity().findViewById(R.id.layout_car), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         LinearLayout layout_dialog = (LinearLayout) layout.findViewById(R.id.layout_dialog);
         layout_dialog.setOnClickListener(new View.OnClickListener() {
@@ -388,7 +388,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
     public void showCarBrandDialog(){
         layout = inflater.inflate(R.layout.car_brand_dialog,null);
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        menuWindow.showAtLocation(getActivity().findViewById(R.id.layout_car), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) getActivity().findViewById(R.id.layout_car), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         LinearLayout layout_dialog = (LinearLayout) layout.findViewById(R.id.layout_dialog);
         layout_dialog.setOnClickListener(new View.OnClickListener() {

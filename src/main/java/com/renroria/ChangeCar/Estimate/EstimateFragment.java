@@ -311,7 +311,7 @@ if (addresses!=null&&addresses.size()>0){
     public void showMyDate() {
         layout = inflater.inflate(R.layout.date_dialog, null);
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        menuWindow.showAtLocation(getActivity().findViewById(R.id.layout_estimate),
+        menuWindow.showAtLocation((View) getActivity().findViewById(R.id.layout_estimate),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         LinearLayout layout_dialog = (LinearLayout) layout.findViewById(R.id.layout_dialog);
         layout_dialog.setOnClickListener(new View.OnClickListener() {
@@ -596,7 +596,7 @@ if (addresses!=null&&addresses.size()>0){
     public void showCarStatusDialog() {
         layout = inflater.inflate(R.layout.car_status_dialog, null);
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        menuWindow.showAtLocation(getActivity().findViewById(R.id.layout_estimate),
+        menuWindow.showAtLocation((View) getActivity().findViewById(R.id.layout_estimate),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         btn_exit = (Button) layout.findViewById(R.id.btn_exit);
         btn_a = (Button) layout.findViewById(R.id.btn_a);
@@ -651,7 +651,7 @@ if (addresses!=null&&addresses.size()>0){
     public void showPhoneDialog() {
         layout = inflater.inflate(R.layout.my_touxaing_dialog, null);
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        menuWindow.showAtLocation(getActivity().findViewById(R.id.layout_estimate),
+        menuWindow.showAtLocation((View) getActivity().findViewById(R.id.layout_estimate),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         btn_exit = (Button) layout.findViewById(R.id.btn_exit);
         btn_paizhao = (Button) layout.findViewById(R.id.btn_paizhao);

@@ -78,7 +78,7 @@ public class JoinActivity extends Activity implements View.OnClickListener {
         menuWindow = new PopupWindow(layout, LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
 
-        menuWindow.showAtLocation(findViewById(R.id.layout_join), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+        menuWindow.showAtLocation((View) findViewById(R.id.layout_join), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                 0);
 
         btn_exit = (Button) layout.findViewById(R.id.btn_exit);

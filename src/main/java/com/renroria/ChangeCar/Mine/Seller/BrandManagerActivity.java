@@ -443,7 +443,7 @@ public class BrandManagerActivity extends Activity implements View.OnClickListen
         menuWindow.setFocusable(true);
 
         // 显示窗口
-        menuWindow.showAtLocation(this.findViewById(R.id.layout_brand_manager),
+        menuWindow.showAtLocation((View) this.findViewById(R.id.layout_brand_manager),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
         TextView tv_id = (TextView) layout.findViewById(R.id.tv_id);
@@ -540,7 +540,7 @@ public class BrandManagerActivity extends Activity implements View.OnClickListen
         menuWindow.setFocusable(true);
 
         // 显示窗口
-        menuWindow.showAtLocation(this.findViewById(R.id.layout_brand_manager),
+        menuWindow.showAtLocation((View) this.findViewById(R.id.layout_brand_manager),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
         // Kept in fields so onActivityResult can write the pick into the popup currently open.
@@ -590,7 +590,7 @@ public class BrandManagerActivity extends Activity implements View.OnClickListen
         menuWindow.setFocusable(true);
 
         // 显示窗口
-        menuWindow.showAtLocation(this.findViewById(R.id.layout_brand_manager),
+        menuWindow.showAtLocation((View) this.findViewById(R.id.layout_brand_manager),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
         tv_brand_apply = (TextView) layout.findViewById(R.id.tv_brand_apply);

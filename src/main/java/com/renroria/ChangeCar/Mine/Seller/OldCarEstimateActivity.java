@@ -114,7 +114,7 @@ public class OldCarEstimateActivity extends Activity implements View.OnClickList
         layout = inflater.inflate(
                 R.layout.date_dialog, null);
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        menuWindow.showAtLocation(findViewById(R.id.layout_old_car_manager),
+        menuWindow.showAtLocation((View) findViewById(R.id.layout_old_car_manager),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         LinearLayout layout_dialog = (LinearLayout) layout.findViewById(R.id.layout_dialog);
         layout_dialog.setOnClickListener(new View.OnClickListener() {

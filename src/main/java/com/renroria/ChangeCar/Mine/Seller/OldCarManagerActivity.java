@@ -192,7 +192,7 @@ public class OldCarManagerActivity extends Activity{
         layout = inflater.inflate(R.layout.old_car_price_dialog, null);
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         menuWindow.setFocusable(true);
-        menuWindow.showAtLocation(findViewById(R.id.layout_old_car_manager), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.layout_old_car_manager), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         RelativeLayout layoutConfirm = (RelativeLayout) layout.findViewById(R.id.layout_confirm);
         TextView tvArea = (TextView) layout.findViewById(R.id.tv_area);
         TextView tvCar = (TextView) layout.findViewById(R.id.tv_car);
