@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.renroria.ChangeCar.Public.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,9 @@ import stubserver.StubServer;
 /** Runs each test against a fresh replacement server on loopback, pointed at as NOTES.md says. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** Seeded accounts (stubs/server/seed.json); both use the password 123456. */
+    public static final String BUYER = "13800000001", SELLER = "13800000002", PASSWORD = "123456";
+
     protected StubServer server;
 
     @Before
@@ -56,6 +62,15 @@ public abstract class AppTest {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Logs in through LoginActivity as a person would; returns once it has finished. */
+    public static void login(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.layout_login).performClick();
+        waitFor(login::isFinishing);
     }
 
     /** The texts of the shown TextViews (buttons and edit boxes included) below root. */
