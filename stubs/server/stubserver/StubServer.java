@@ -26,7 +26,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class StubServer {
     private final HttpServer server;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
-    private final State state;
+    final State state;
     private final Path img;
 
     private StubServer(int port, String seedPath) throws IOException {
