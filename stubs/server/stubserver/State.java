@@ -341,6 +341,7 @@ class State {
                 return ok("获取成功", v.put("Androidurl", url(s(v, "Androidurl"))).put("Iphoneurl", url(s(v, "Iphoneurl"))));
             }
             case "Appindex/index": {
+                need(uid.isEmpty() || user(uid) != null, "用户不存在，请重新登录");
                 JSONArray ban = new JSONArray(), rb = new JSONArray(), rc = new JSONArray(), consult = new JSONArray();
                 for (int i = 0; i < banner.length(); i++) ban.put(url(banner.getString(i)));
                 for (JSONObject b : brands.subList(0, Math.min(4, brands.size())))
