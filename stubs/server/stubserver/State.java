@@ -200,8 +200,8 @@ class State {
 
     /**
      * Loan / full-payment amounts in yuan from the guide price P. Loan: down payment P × perc, the rest over
-     * year × 12 equal monthly instalments at 5 % a year. Fixed fees: purchase tax P / 1.13 × 10 %, plate 500,
-     * vehicle & vessel tax 420, compulsory insurance 950. Premiums of the chosen items: lose 500 + 1.2 % P,
+     * year × 12 equal monthly instalments at 5 % a year. Fixed fees: licence and plates 500, inspection before
+     * insurance 200, vehicle & vessel tax 420, compulsory insurance 950. Premiums of the chosen items: lose 500 + 1.2 % P,
      * ratl 100 + 0.4 % P, scll 0.2 % P, nfli 0.15 % P, wr 0.06 % P, carperson 150, edsi 15 % of (lose + third);
      * third 600 + 16 × cover (万), cbsr 300 + 550 × cover (万); blog 0. commerce = all premiums,
      * sfall = down payment (full: P) + fees + commerce.
@@ -217,7 +217,7 @@ class State {
             double i = 0.05 / 12; int n = Integer.parseInt(year) * 12;
             month = dk * i / (1 - Math.pow(1 + i, -n));
         }
-        double tax = pr / 1.13 * 0.10, must = tax + 500 + 420 + 950;
+        double must = 500 + 200 + 420 + 950;
         double[] fixed = {500, 100, 0, 0, 0, 150}, rate = {0.012, 0.004, 0.002, 0.0015, 0.0006, 0};
         JSONObject safe = new JSONObject();
         double tp = third > 0 ? 600 + 16 * third : 0, cp = cbsr > 0 ? 300 + 550 * cbsr : 0, sum = tp + cp;
@@ -229,7 +229,7 @@ class State {
         sum += edsi;
         safe.put("edsi", f2(edsi)).put("third", f2(tp)).put("cbsr", f2(cp)).put("blog", "0").put("commerce", f2(sum));
         return obj("fq", obj("sf_price", f2(sf), "dk_price", f2(dk), "month_price", f2(month)),
-                "mustprice", obj("p_tax", f2(tax), "playcar", "500.00", "cship_tax", "420.00", "coml", "950.00", "must", f2(must)),
+                "mustprice", obj("p_tax", "500.00", "playcar", "200.00", "cship_tax", "420.00", "coml", "950.00", "must", f2(must)),
                 "safe", safe, "sfall", f2(sf + must + sum));
     }
 
