@@ -224,6 +224,9 @@ if (addresses!=null&&addresses.size()>0){
 
                 preferencesUtil.putString("userInfoFile","city",city);
                 preferencesUtil.putString("userInfoFile","address",adress);
+                // The submit reads the fields, not the preferences, so set them too.
+                EstimateFragment.this.city = preferencesUtil.getString("userInfoFile", "city", "");
+                EstimateFragment.this.address = adress;
                 if (adress.length()>0) {
                     tv_address.setText(adress);
                 }else {
@@ -567,9 +570,9 @@ if (addresses!=null&&addresses.size()>0){
                                             int code = jsonObject.optInt("code");
                                             if (code == 1) {
                                                 Toast.makeText(getActivity(),"提交成功",Toast.LENGTH_SHORT).show();
-                                                ((MainActivity)getActivity()).clickChooseEstimate();
                                                 preferencesUtil.putString("userInfoFile","Estimate","1");
                                                 preferencesUtil.putInt("userInfoFile","status",1);
+                                                ((MainActivity)getActivity()).clickChooseEstimate();
                                             } else {
                                                 String zhu = jsonObject.optString("msg");
                                                 Toast.makeText(getActivity(), zhu, Toast.LENGTH_SHORT).show();
@@ -1051,7 +1054,7 @@ if (addresses!=null&&addresses.size()>0){
     }
 
     /**
-     * Asks for the same two permissions under code 100. When both are already granted it opens the
+     * Asks for the same two permissions under code 200. When both are already granted it opens the
      * album.
      */
     private void requestPhonePermission(){
@@ -1060,7 +1063,7 @@ if (addresses!=null&&addresses.size()>0){
             int checkWritePhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (checkCameraPhonePermission != PackageManager.PERMISSION_GRANTED||checkWritePhonePermission!= PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
                 return;
             }else {
                 getPicFromAlbm();
@@ -1072,8 +1075,8 @@ if (addresses!=null&&addresses.size()>0){
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the first grant result is checked. Code 100 covers both the camera and album
-        // requests and continues with the camera; 300 is location.
+        // Only the first grant result is checked. Code 100 continues with the camera, 200 with
+        // the album; 300 is location.
         switch (requestCode){
             case 100:
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
