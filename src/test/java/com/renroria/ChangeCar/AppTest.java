@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -15,20 +17,29 @@ import android.widget.TextView;
 
 import com.renroria.ChangeCar.Public.LoginActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import stubserver.StubServer;
 
 /** Runs each test against a fresh replacement server on loopback, pointed at as NOTES.md says. */
@@ -50,6 +61,41 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Setup and checks: a form POST to the replacement server, as the app sends it; returns the reply. */
+    public JSONObject post(String route, String... kv) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.add(kv[i], kv[i + 1]);
+        }
+        Request request = new Request.Builder().url(server.base() + "/hhtappv2/" + route).post(body.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    String buyerId() throws Exception {
+        return post("Login/login", "phone", BUYER, "pass", PASSWORD).getJSONObject("data").getString("id");
+    }
+
+    /** Setup: the buyer describes an old car (雅阁 2018款, 2019-5, 3.5万公里, condition B); returns its id. */
+    String buyerOldCar() throws Exception {
+        post("Oldcar/insert", "uid", buyerId(), "area", "北京市,朝阳区", "brand", "30101", "vehicle", "2",
+                "year", "2019-5", "kil", "3.5");
+        return post("Oldcar/select", "uid", buyerId()).getJSONObject("data").getString("id");
+    }
+
+    /** The geocoder of a phone in Beijing's Chaoyang district. */
+    @Implements(Geocoder.class)
+    public static class ChaoyangGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("北京市");
+            address.setSubLocality("朝阳区");
+            return Collections.singletonList(address);
+        }
     }
 
     /** Runs the main looper until the condition holds: replies arrive from OkHttp's threads. */

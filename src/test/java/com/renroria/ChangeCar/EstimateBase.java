@@ -2,7 +2,6 @@ package com.renroria.ChangeCar;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,8 +21,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
 
 /** Steps of the 估价 tab as a person takes them, shared by the old-car tests. */
@@ -145,8 +142,6 @@ abstract class EstimateBase extends AppTest {
 
     /** The old car the server keeps for BUYER (seed id 101; null when none), asked as My car asks. */
     JSONObject storedCar() throws Exception {
-        try (InputStream in = new URL(server.base() + "/appv2/Oldcar/select?uid=101").openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), UTF_8)).optJSONObject("data");
-        }
+        return post("Oldcar/select", "uid", "101").optJSONObject("data");
     }
 }

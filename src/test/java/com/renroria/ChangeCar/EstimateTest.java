@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
@@ -22,13 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 /** J11 describe, J13 submit, the 估价 part of J3 (location), and S2, S6. */
 public class EstimateTest extends EstimateBase {
@@ -106,18 +100,6 @@ public class EstimateTest extends EstimateBase {
         click(main, R.id.layout_submit);
         assertEquals("车况不能为空", toast());
         assertNull(storedCar());
-    }
-
-    /** The geocoder of a phone in Beijing's Chaoyang district. */
-    @Implements(Geocoder.class)
-    public static class ChaoyangGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.CHINA);
-            address.setLocality("北京市");
-            address.setSubLocality("朝阳区");
-            return Collections.singletonList(address);
-        }
     }
 
     /** S2: the first fix arrives after the tab was created; the located area is sent. */

@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -34,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -45,9 +41,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -173,20 +167,8 @@ public class HomeTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** The geocoder of a device that knows where it is. */
-    @Implements(Geocoder.class)
-    public static class LocatingGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address address = new Address(Locale.CHINA);
-            address.setLocality("北京市");
-            address.setSubLocality("朝阳区");
-            return Collections.singletonList(address);
-        }
-    }
-
     @Test
-    @Config(shadows = LocatingGeocoder.class)
+    @Config(shadows = ChaoyangGeocoder.class)
     public void aGrantedLocationIsStoredAndTheHomePageReloadsForIt() {
         MainActivity main = start();
         answerLocation(main, PackageManager.PERMISSION_GRANTED);

@@ -3,7 +3,6 @@ package com.renroria.ChangeCar;
 import static com.renroria.ChangeCar.CarDetailsTest.backToMain;
 import static com.renroria.ChangeCar.CarDetailsTest.openCar;
 import static com.renroria.ChangeCar.HomeTest.text;
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,40 +21,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.net.URLEncoder;
-
-import stubserver.StubServer;
 
 public class LoanTest extends AppTest {
 
-    /** Sends a request to the server as the app would (a form POST, or a GET when form is null). */
-    static JSONObject call(StubServer server, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.base() + path).openConnection(Proxy.NO_PROXY);
-        if (form != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(UTF_8));
-            }
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8));
-    }
-
-    /** Setup: the logged-in buyer's old car, posted to Oldcar/insert as the 估价 tab posts it. */
-    static void giveOldCar(StubServer server) throws Exception {
-        String uid = HomeTest.prefs("userid");
-        JSONObject reply = call(server, "/appv2/Oldcar/insert", "uid=" + uid + "&area=" + URLEncoder.encode("北京市,朝阳区", "UTF-8")
-                + "&brand=30101&vehicle=1&year=2019-5&kil=3");
-        assertEquals(reply.toString(), 1, reply.getInt("code"));
-    }
-
     /** The swap orders the offering seller (id 7) sees. */
-    static JSONArray orders(StubServer server) throws Exception {
-        return call(server, "/Xappagency/Order/index?id=7", null).getJSONObject("data").getJSONArray("orderlist");
+    JSONArray orders() throws Exception {
+        return post("Order/index", "id", "7", "page", "1").getJSONObject("data").getJSONArray("orderlist");
     }
 
     /** Taps the view and waits until the amount shown in `shows` becomes `expected` (or, if null, changes). */
@@ -82,7 +53,7 @@ public class LoanTest extends AppTest {
     @Test
     public void aLoanShowsItsAmountsRecomputesOnEveryOptionAndOrders() throws Exception {
         login(BUYER, PASSWORD);
-        giveOldCar(server);
+        buyerOldCar();
         CarDetailsActivity details = openCar(HomeTest.start(), 0);
         LoanActivity loan = buy(details, R.id.layout_left, LoanActivity.class);
         assertEquals("4门5座三厢车 1.5L 113马力 L4", text(loan, R.id.tv_size) + " " + text(loan, R.id.tv_ma));
@@ -112,7 +83,7 @@ public class LoanTest extends AppTest {
         }
         submit(loan, "提交成功，经销商会尽快与您联系");
         assertTrue(loan.isFinishing());
-        JSONObject order = orders(server).getJSONObject(0);
+        JSONObject order = orders().getJSONObject(0);
         assertEquals("朗逸 13800000001 雅阁 2018款 230TURBO 舒适版", order.getString("series") + " " + order.getString("phone")
                 + " " + order.getString("brand"));
     }
@@ -120,7 +91,7 @@ public class LoanTest extends AppTest {
     @Test
     public void fullPaymentShowsFeesAndChosenPremiumsAndOrders() throws Exception {
         login(BUYER, PASSWORD);
-        giveOldCar(server);
+        buyerOldCar();
         CarDetailsActivity details = openCar(HomeTest.start(), 3);
         LoanAllActivity all = buy(details, R.id.layout_right, LoanAllActivity.class);
         assertEquals("4门5座三厢车", text(all, R.id.tv_size));
@@ -138,7 +109,7 @@ public class LoanTest extends AppTest {
         tap(all, R.id.layout_cup_fee_2, R.id.tv_choose_8, null);
         submit(all, "提交成功，经销商会尽快与您联系");
         assertTrue(all.isFinishing());
-        assertEquals("雅阁", orders(server).getJSONObject(0).getString("series"));
+        assertEquals("雅阁", orders().getJSONObject(0).getString("series"));
     }
 
     @Test
@@ -168,11 +139,11 @@ public class LoanTest extends AppTest {
     @Test
     public void anOrderNoSellerCanTakeIsRefusedAndTheScreenStays() throws Exception {
         login(BUYER, PASSWORD);
-        giveOldCar(server);
+        buyerOldCar();
         // 速腾 is offered by no seller
         LoanActivity loan = buy(openCar(HomeTest.start(), 1), R.id.layout_left, LoanActivity.class);
         submit(loan, "该车暂无经销商报价");
         assertFalse(loan.isFinishing());
-        assertEquals(0, orders(server).length());
+        assertEquals(0, orders().length());
     }
 }

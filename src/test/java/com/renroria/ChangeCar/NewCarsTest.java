@@ -87,7 +87,7 @@ public class NewCarsTest extends AppTest {
     @Test
     public void aBuyerWithAnOldCarSeesSwapPricesBelowTheGuidePrice() throws Exception {
         login(BUYER, PASSWORD);
-        LoanTest.giveOldCar(server);
+        buyerOldCar();
         MainActivity main = HomeTest.start();
         main.findViewById(R.id.tv_tab_1).performClick();
         for (View row : rows(tabList(main, ChooseFragment.class))) {

@@ -20,10 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** The seller's start and the setup the seller jobs need (made by posting as the buyer app would). */
 public abstract class SellerBase extends AppTest {
@@ -39,31 +35,8 @@ public abstract class SellerBase extends AppTest {
         return follow(home, screen);
     }
 
-    /** Setup only: a form POST to the replacement server, as the app sends it; returns the reply. */
-    JSONObject post(String route, String... kv) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.add(kv[i], kv[i + 1]);
-        }
-        Request request = new Request.Builder().url(server.base() + "/hhtappv2/" + route).post(body.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string());
-        }
-    }
-
     String sellerId() throws Exception {
         return post("Login/login", "phone", SELLER, "pass", PASSWORD).getJSONObject("data").getString("agency");
-    }
-
-    String buyerId() throws Exception {
-        return post("Login/login", "phone", BUYER, "pass", PASSWORD).getJSONObject("data").getString("id");
-    }
-
-    /** Setup: the buyer describes an old car (雅阁 2018款, 2019-5, 3.5万公里, condition B); returns its id. */
-    String buyerOldCar() throws Exception {
-        post("Oldcar/insert", "uid", buyerId(), "area", "北京市,朝阳区", "brand", "30101", "vehicle", "2",
-                "year", "2019-5", "kil", "3.5");
-        return post("Oldcar/select", "uid", buyerId()).getJSONObject("data").getString("id");
     }
 
     /** The view of row i of a list, as the list shows it. */
