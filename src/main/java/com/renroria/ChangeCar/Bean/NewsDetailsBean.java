@@ -21,10 +21,6 @@ public class NewsDetailsBean {
         return title;
     }
 
-    public String getHeadimg() {
-        return headimg;
-    }
-
     public String getCover() {
         return cover;
     }
