@@ -13,8 +13,14 @@ import com.renroria.ChangeCar.Public.ForgetActivity;
 import com.renroria.ChangeCar.Public.LoginActivity;
 import com.renroria.ChangeCar.Public.RegisterActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 
 /** J15 register and J16 reset password, both reached from the login screen. */
 public class RegisterTest extends AppTest {
@@ -26,8 +32,21 @@ public class RegisterTest extends AppTest {
         return follow(main, LoginActivity.class);
     }
 
+    private final List<Activity> counting = new ArrayList<>();
+
+    /** The app's countdown outlives its screen: stop it so that it posts nothing into later tests. */
+    @After
+    public void stopCountdowns() throws Exception {
+        for (Activity screen : counting) {
+            Field timer = screen.getClass().getDeclaredField("timer");
+            timer.setAccessible(true);
+            ((Timer) timer.get(screen)).cancel();
+        }
+    }
+
     /** Taps 获取验证码 and waits for its countdown. */
-    private static void askCode(Activity screen) {
+    private void askCode(Activity screen) {
+        counting.add(screen);
         Button button = screen.findViewById(R.id.bt_code);
         button.performClick();
         waitFor(() -> button.getText().toString().endsWith("秒"));
