@@ -15,6 +15,8 @@ import com.renroria.ChangeCar.Home.HomeFragment;
 import com.renroria.ChangeCar.Mine.MineFragment;
 import com.renroria.ChangeCar.OldCar.OldCarFragment;
 
+import java.util.Arrays;
+
 /***
  * DES:主页面，底部五个标签：首页、新车、二手车、估价、我的
  */
@@ -57,17 +59,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        // 登录后回到这里：估价页只在创建时读取用户信息，所以重新创建它
-        Fragment estimate = fragments[TAB_ESTIMATE];
-        if (estimate != null) {
-            fragments[TAB_ESTIMATE] = null;
-            getSupportFragmentManager().beginTransaction().remove(estimate).commitNow();
-            if (current == estimate) {
-                current = null;
-                showTab(TAB_ESTIMATE);
+        // 登录后回到这里：各页面只在创建时读取用户信息，所以重新创建已创建的页面；新车页保留筛选，重新加载列表
+        int shown = Arrays.asList(fragments).indexOf(current);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            if (fragments[i] != null && i != TAB_CHOOSE) {
+                transaction.remove(fragments[i]);
+                fragments[i] = null;
             }
         }
-        openEstimate(intent);
+        transaction.commitNow();
+        current = fragments[shown];
+        chooseFragment.loadCarListDatas();
+        showTab("1".equals(intent.getStringExtra("tag")) ? TAB_ESTIMATE : shown);
     }
 
     // 车辆详情页带 tag=1 回来：打开估价页上传旧车
@@ -124,7 +128,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (current != null) {
+        // 上一个申请未答复时，系统以空结果立即取消新的申请：这不是用户的回答，不交给页面
+        if (current != null && grantResults.length > 0) {
             current.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

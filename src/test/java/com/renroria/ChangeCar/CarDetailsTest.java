@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
@@ -62,6 +63,19 @@ public class CarDetailsTest extends AppTest {
         CarDetailsActivity details = openCar(app.get(), 2);
         details.findViewById(R.id.tv_new_price).performClick();
         backToMain(details, app);
+        assertEquals(EstimateFragment.class, MainActivityTest.shownTab(app.get()));
+    }
+
+    /** Location denied: the new 估价 tab's request is pending when the home page asks again, which is cancelled. */
+    @Test
+    public void withLocationDeniedTheSwapPriceOpensTheEstimateTabAfterRestart() {
+        ActivityController<MainActivity> app = HomeTest.launch();
+        HomeTest.answerLocation(app.get(), PackageManager.PERMISSION_DENIED);
+        CarDetailsActivity details = openCar(app.get(), 2);
+        details.findViewById(R.id.tv_new_price).performClick();
+        app.pause().stop();
+        backToMain(details, app);
+        app.restart().start().resume();
         assertEquals(EstimateFragment.class, MainActivityTest.shownTab(app.get()));
     }
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.renroria.ChangeCar.Choose.ChooseFragment;
 import com.renroria.ChangeCar.Mine.MineFragment;
 import com.renroria.ChangeCar.Public.LoginActivity;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
 
 /** J14: logging in from the 我的 tab. */
 public class LoginTest extends AppTest {
@@ -47,21 +49,25 @@ public class LoginTest extends AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void sellerLogsInFromMineAndSeesNameAvatarAndSellerEntry() {
-        ActivityController<MainActivity> controller = mineTab();
-        MainActivity main = controller.get();
-        assertTrue(shows(main, "您好！请登录"));
+    /** 我的 → 登录 → phone and password → LoginActivity finishes; returns its start of MainActivity. */
+    static Intent logInFromMine(MainActivity main, String phone) {
         tap(main, R.id.tv_user);
         LoginActivity login = follow(main, LoginActivity.class);
-
-        type(login, R.id.et_phone, SELLER);
+        type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, PASSWORD);
         login.findViewById(R.id.layout_login).performClick();
         waitFor(login::isFinishing);
         Intent back = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
-        controller.pause().newIntent(back).resume();
+        return back;
+    }
+
+    @Test
+    public void sellerLogsInFromMineAndSeesNameAvatarAndSellerEntry() {
+        ActivityController<MainActivity> controller = mineTab();
+        MainActivity main = controller.get();
+        assertTrue(shows(main, "您好！请登录"));
+        controller.pause().newIntent(logInFromMine(main, SELLER)).resume();
 
         assertTrue(shows(main, "李经理"));
         assertTrue(shows(main, "商家入口"));
@@ -71,6 +77,25 @@ public class LoginTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Drawable drawable = icon.getDrawable();
             return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == 32;
+        });
+    }
+
+    /** The tabs made before the login show the buyer's swap prices after it. */
+    @Test
+    public void afterLoginHomeAndNewCarsShowTheBuyersSwapPrice() throws Exception {
+        buyerOldCar();
+        ActivityController<MainActivity> app = HomeTest.launch();
+        MainActivity main = app.get();
+        main.findViewById(R.id.tv_tab_4).performClick();
+        app.pause().stop().newIntent(logInFromMine(main, BUYER)).restart().start().resume();
+
+        main.findViewById(R.id.tv_tab_0).performClick();
+        String swap = "置换价：[0-9.]+万";
+        waitFor(() -> {
+            List<View> home = HomeTest.rows(main.findViewById(R.id.home_list_view));
+            List<View> cars = HomeTest.rows(HomeTest.tabList(main, ChooseFragment.class));
+            return !home.isEmpty() && HomeTest.text(home.get(0), R.id.tv_price).matches(swap)
+                    && !cars.isEmpty() && HomeTest.text(cars.get(0), R.id.tv_price).matches(swap);
         });
     }
 
