@@ -1,6 +1,7 @@
 package com.renroria.ChangeCar.Public;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -58,12 +59,13 @@ public class ForgetActivity extends Activity implements View.OnClickListener{
     private void loadSendCodeDatas() {
         String phone_number = String.valueOf(et_phone.getText()) ;
         if (phone_number.length() > 0){
-            String url = "http://app.changecar.example/appv2/Member/send_code?phone="+ phone_number ;
+            String url = "https://app.changecar.example/appv2/Member/send_code?phone="+ Uri.encode(phone_number) ;
             Log.i("----------------",url);
             OkHttpUtils.getInstance(this).asyncGet(url, new OkHttpUtils.HttpCallBack() {
                 @Override
                 public void onError(Request request, IOException exception) {
                     Log.i("----------------",request.toString());
+                    Toast.makeText(ForgetActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -91,6 +93,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener{
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ForgetActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -116,14 +119,15 @@ public class ForgetActivity extends Activity implements View.OnClickListener{
                             .add("repass",password)
                             .build();
                     Log.i("----------------"
-                            ,"http://app.changecar.example/appv2/Member/pass_edit."+phone_number + "."+code);
+                            ,"https://app.changecar.example/appv2/Member/pass_edit."+phone_number + "."+code);
                     OkHttpUtils.getInstance(ForgetActivity.this).
-                            asyncPost("http://app.changecar.example/appv2/Member/pass_edit"
+                            asyncPost("https://app.changecar.example/appv2/Member/pass_edit"
                                     , body
                                     , new OkHttpUtils.HttpCallBack() {
                                 @Override
                                 public void onError(Request request, IOException exception) {
                                     Log.i("----------------",request.toString());
+                                    Toast.makeText(ForgetActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -141,6 +145,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener{
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(ForgetActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -158,6 +163,14 @@ public class ForgetActivity extends Activity implements View.OnClickListener{
             Toast.makeText(ForgetActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null){
+            timer.cancel() ;
+        }
     }
 
     private Handler handler = new Handler(){
@@ -187,7 +200,10 @@ public class ForgetActivity extends Activity implements View.OnClickListener{
                 finish();
                 break;
             case R.id.bt_code:
-                loadSendCodeDatas();
+                // 倒计时中不再重复发送验证码
+                if (isTime){
+                    loadSendCodeDatas();
+                }
                 break;
             case R.id.layout_register:
                 loadRegisterDatas();

@@ -62,14 +62,15 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                         .add("phone",phone_number)
                         .add("pass",password)
                         .build();
-                Log.i("----------------","http://app.changecar.example/appv2/Login/login");
+                Log.i("----------------","https://app.changecar.example/appv2/Login/login");
                 OkHttpUtils.getInstance(LoginActivity.this).
-                        asyncPost("http://app.changecar.example/appv2/Login/login"
+                        asyncPost("https://app.changecar.example/appv2/Login/login"
                                 , body
                                 , new OkHttpUtils.HttpCallBack() {
                                     @Override
                                     public void onError(Request request, IOException exception) {
                                         Log.i("----------------",request.toString());
+                                        Toast.makeText(LoginActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -99,6 +100,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(LoginActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 

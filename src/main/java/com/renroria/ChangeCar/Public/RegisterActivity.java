@@ -1,6 +1,7 @@
 package com.renroria.ChangeCar.Public;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -59,12 +60,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
     private void loadSendCodeDatas() {
         String phone_number = String.valueOf(et_phone.getText()) ;
         if (phone_number.length() > 0){
-            String url = "http://app.changecar.example/appv2/Login/send?phone="+ phone_number ;
+            String url = "https://app.changecar.example/appv2/Login/send?phone="+ Uri.encode(phone_number) ;
             Log.i("----------------",url);
             OkHttpUtils.getInstance(this).asyncGet(url, new OkHttpUtils.HttpCallBack() {
                 @Override
                 public void onError(Request request, IOException exception) {
                     Log.i("----------------",request.toString());
+                    Toast.makeText(RegisterActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -92,6 +94,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(RegisterActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -116,14 +119,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
                             .add("code",code)
                             .build();
                     Log.i("----------------"
-                            ,"http://app.changecar.example/appv2/Login/register" + "   手机号："+phone_number + "   验证码："+code);
+                            ,"https://app.changecar.example/appv2/Login/register" + "   手机号："+phone_number + "   验证码："+code);
                     OkHttpUtils.getInstance(RegisterActivity.this).
-                            asyncPost("http://app.changecar.example/appv2/Login/register"
+                            asyncPost("https://app.changecar.example/appv2/Login/register"
                                     , body
                                     , new OkHttpUtils.HttpCallBack() {
                                 @Override
                                 public void onError(Request request, IOException exception) {
                                     Log.i("----------------",request.toString());
+                                    Toast.makeText(RegisterActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -155,6 +159,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(RegisterActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -172,6 +177,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
             Toast.makeText(RegisterActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null){
+            timer.cancel() ;
+        }
     }
 
     private Handler handler = new Handler(){
@@ -201,7 +214,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
                 finish();
                 break;
             case R.id.bt_code:
-                loadSendCodeDatas();
+                // 倒计时中不再重复发送验证码
+                if (isTime){
+                    loadSendCodeDatas();
+                }
                 break;
             case R.id.layout_register:
                 loadRegisterDatas();
