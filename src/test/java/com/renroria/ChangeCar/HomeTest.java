@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.renroria.ChangeCar.Choose.ChooseFragment;
 import com.renroria.ChangeCar.Estimate.EstimateFragment;
+import com.renroria.ChangeCar.Home.HomeFragment;
+import com.renroria.ChangeCar.Home.NewsDetailsActivity;
 import com.renroria.ChangeCar.OldCar.OldCarFragment;
 
 import org.json.JSONObject;
@@ -96,11 +98,19 @@ public class HomeTest extends AppTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Replaces the server by one started from a copy of the seed that names another Android version. */
+    interface SeedEdit {
+        void apply(JSONObject seed) throws Exception;
+    }
+
     void serveVersion(String android) throws Exception {
+        serveSeed(json -> json.getJSONObject("version").put("Android", android));
+    }
+
+    /** Replaces the server by one started from an edited copy of the seed. */
+    void serveSeed(SeedEdit edit) throws Exception {
         Path seed = Paths.get("stubs/server/seed.json").toAbsolutePath();
         JSONObject json = new JSONObject(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
-        json.getJSONObject("version").put("Android", android);
+        edit.apply(json);
         Path dir = tmp.getRoot().toPath(), img = Files.createDirectory(dir.resolve("img"));
         try (DirectoryStream<Path> pictures = Files.newDirectoryStream(seed.resolveSibling("img"))) {
             for (Path picture : pictures) {
@@ -144,6 +154,17 @@ public class HomeTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> "用户不存在，请重新登录".equals(toast()));
         assertEquals("", text(main, R.id.tv_news_title_0));
+        tapTiles(main, R.id.layout_brand_0, R.id.layout_car_0, R.id.layout_news_0);
+    }
+
+    /** Taps home tiles that have nothing to open: none opens a screen or a tab. */
+    static void tapTiles(MainActivity main, int... tiles) {
+        shadowOf(main).clearNextStartedActivities();
+        for (int tile : tiles) {
+            main.findViewById(tile).performClick();
+        }
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(HomeFragment.class, MainActivityTest.shownTab(main));
     }
 
     @Test
@@ -172,15 +193,51 @@ public class HomeTest extends AppTest {
     public void aGrantedLocationIsStoredAndTheHomePageReloadsForIt() {
         MainActivity main = start();
         answerLocation(main, PackageManager.PERMISSION_GRANTED);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.92);
-        here.setLongitude(116.44);
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        locate(main);
         ListView list = main.findViewById(R.id.home_list_view);
         // only the cars a seller in 朝阳区 offers
         waitFor(() -> series(list).equals("朗逸,卡罗拉,雅阁,天籁"));
         assertEquals("北京市", prefs("city"));
         assertEquals("朝阳区", prefs("address"));
+    }
+
+    static LocationManager locate(MainActivity main) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.92);
+        here.setLongitude(116.44);
+        LocationManager manager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(here);
+        return manager;
+    }
+
+    @Test
+    public void aLocationWithNoDistrictIsListenedForOnlyWhileTheHomePageLives() {
+        ActivityController<MainActivity> app = launch();
+        answerLocation(app.get(), PackageManager.PERMISSION_GRANTED);
+        LocationManager manager = locate(app.get());
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners().size());
+        app.pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void fewerBrandsCarsAndNewsFillTheirTilesAndLeaveTheRestEmpty() throws Exception {
+        serveSeed(seed -> {
+            String[] lists = {"brands", "newcars", "listings", "news"};
+            int[] keep = {2, 3, 2, 2};
+            for (int i = 0; i < lists.length; i++) {
+                while (seed.getJSONArray(lists[i]).length() > keep[i]) {
+                    seed.getJSONArray(lists[i]).remove(keep[i]);
+                }
+            }
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> text(main, R.id.tv_news_title_1).length() > 0);
+        assertEquals("大众 丰田  ", text(main, R.id.tv_brand_0) + " " + text(main, R.id.tv_brand_1) + " " + text(main, R.id.tv_brand_2) + " ");
+        assertEquals("", text(main, R.id.tv_car_name_0) + text(main, R.id.tv_news_title_2));
+        tapTiles(main, R.id.layout_brand_2, R.id.layout_car_0, R.id.layout_news_2);
+        main.findViewById(R.id.layout_news_1).performClick();
+        assertEquals(NewsDetailsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     static String prefs(String key) {

@@ -157,6 +157,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 未定位到城市前离开页面，也不再接收位置更新
+        if(locationManager !=null){
+            locationManager.removeUpdates(locationListener);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -417,6 +426,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(Request request, String result) {
                 Log.i("+++++++++++++++++", result);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(result);
                     if (json.optInt("code") == 1) {
@@ -469,6 +481,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(Request request, String result) {
                 Log.i("+++++++++++++++++", result);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(result);
                     if (json.optInt("code") == 1) {
@@ -517,29 +532,30 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         if(homeBean.getRecommend() != null){
             if(homeBean.getRecommend().getBrand().size() > 0){
-                if(homeBean.getRecommend().getBrand().get(0) != null){
+                if(homeBean.getRecommend().getBrand().size() > 0){
                     RecommendBrandBean recommendBrandBean = (RecommendBrandBean) homeBean.getRecommend().getBrand().get(0);
                     Picasso.with(getActivity()).load(recommendBrandBean.getImgurl()).error(R.drawable.ic_launcher_background).into(iv_brand_0);
                     tv_brand_0.setText(recommendBrandBean.getBrandname());
                 }
-                if(homeBean.getRecommend().getBrand().get(1) != null){
+                if(homeBean.getRecommend().getBrand().size() > 1){
                     RecommendBrandBean recommendBrandBean = (RecommendBrandBean) homeBean.getRecommend().getBrand().get(1);
                     Picasso.with(getActivity()).load(recommendBrandBean.getImgurl()).error(R.drawable.ic_launcher_background).into(iv_brand_1);
                     tv_brand_1.setText(recommendBrandBean.getBrandname());
                 }
-                if(homeBean.getRecommend().getBrand().get(2) != null){
+                if(homeBean.getRecommend().getBrand().size() > 2){
                     RecommendBrandBean recommendBrandBean = (RecommendBrandBean) homeBean.getRecommend().getBrand().get(2);
                     Picasso.with(getActivity()).load(recommendBrandBean.getImgurl()).error(R.drawable.ic_launcher_background).into(iv_brand_2);
                     tv_brand_2.setText(recommendBrandBean.getBrandname());
                 }
-                if(homeBean.getRecommend().getBrand().get(3) != null){
+                if(homeBean.getRecommend().getBrand().size() > 3){
                     RecommendBrandBean recommendBrandBean = (RecommendBrandBean) homeBean.getRecommend().getBrand().get(3);
                     Picasso.with(getActivity()).load(recommendBrandBean.getImgurl()).error(R.drawable.ic_launcher_background).into(iv_brand_3);
                     tv_brand_3.setText(recommendBrandBean.getBrandname());
                 }
             }
 
-            if(homeBean.getRecommend().getNewcar().size() > 0){
+            // 推荐新车不足四辆时不显示
+            if(homeBean.getRecommend().getNewcar().size() > 3){
                 RecommendCarBean recommendCarBean_0 = (RecommendCarBean) homeBean.getRecommend().getNewcar().get(0);
                 RecommendCarBean recommendCarBean_1 = (RecommendCarBean) homeBean.getRecommend().getNewcar().get(1);
                 RecommendCarBean recommendCarBean_2 = (RecommendCarBean) homeBean.getRecommend().getNewcar().get(2);
@@ -558,19 +574,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
         if(homeBean.getConsult() != null){
-            if(homeBean.getConsult().get(0) != null){
+            if(homeBean.getConsult().size() > 0){
                 NewsBean newsBean = (NewsBean) homeBean.getConsult().get(0);
                 tv_news_title_0.setText(newsBean.getTitle());
                 tv_news_read_0.setText("车友汇 " + newsBean.getRecord() + "次浏览");
                 Picasso.with(getActivity()).load(newsBean.getCover()).error(R.drawable.ic_launcher_background).into(iv_news_pic_0);
             }
-            if(homeBean.getConsult().get(1) != null){
+            if(homeBean.getConsult().size() > 1){
                 NewsBean newsBean = (NewsBean) homeBean.getConsult().get(1);
                 tv_news_title_1.setText(newsBean.getTitle());
                 tv_news_read_1.setText("车友汇 " + newsBean.getRecord() + "次浏览");
                 Picasso.with(getActivity()).load(newsBean.getCover()).error(R.drawable.ic_launcher_background).into(iv_news_pic_1);
             }
-            if(homeBean.getConsult().get(2) != null){
+            if(homeBean.getConsult().size() > 2){
                 NewsBean newsBean = (NewsBean) homeBean.getConsult().get(2);
                 tv_news_title_2.setText(newsBean.getTitle());
                 tv_news_read_2.setText("车友汇 " + newsBean.getRecord() + "次浏览");
@@ -617,7 +633,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 ((MainActivity) getActivity()).clickChooseFragment();
                 break;
             case R.id.layout_brand_0:
-                if(homeBean.getRecommend() != null && homeBean.getRecommend().getBrand() != null){
+                if(homeBean != null && homeBean.getRecommend() != null && homeBean.getRecommend().getBrand().size() > 0){
                     RecommendBrandBean recommendBrandBean = (RecommendBrandBean) homeBean.getRecommend().getBrand().get(0);
                     ((MainActivity) getActivity()).brandId = recommendBrandBean.getId();
                     ((MainActivity) getActivity()).brandName = recommendBrandBean.getBrandname();
@@ -625,7 +641,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.layout_brand_1:
-                if(homeBean.getRecommend() != null && homeBean.getRecommend().getBrand() != null){
+                if(homeBean != null && homeBean.getRecommend() != null && homeBean.getRecommend().getBrand().size() > 1){
                     RecommendBrandBean recommendBrandBean = (RecommendBrandBean) homeBean.getRecommend().getBrand().get(1);
                     ((MainActivity) getActivity()).brandId = recommendBrandBean.getId();
                     ((MainActivity) getActivity()).brandName = recommendBrandBean.getBrandname();
@@ -633,7 +649,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.layout_brand_2:
-                if(homeBean.getRecommend() != null && homeBean.getRecommend().getBrand() != null){
+                if(homeBean != null && homeBean.getRecommend() != null && homeBean.getRecommend().getBrand().size() > 2){
                     RecommendBrandBean recommendBrandBean = (RecommendBrandBean) homeBean.getRecommend().getBrand().get(2);
                     ((MainActivity) getActivity()).brandId = recommendBrandBean.getId();
                     ((MainActivity) getActivity()).brandName = recommendBrandBean.getBrandname();
@@ -641,7 +657,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.layout_brand_3:
-                if(homeBean.getRecommend() != null && homeBean.getRecommend().getBrand() != null){
+                if(homeBean != null && homeBean.getRecommend() != null && homeBean.getRecommend().getBrand().size() > 3){
                     RecommendBrandBean recommendBrandBean = (RecommendBrandBean) homeBean.getRecommend().getBrand().get(3);
                     ((MainActivity) getActivity()).brandId = recommendBrandBean.getId();
                     ((MainActivity) getActivity()).brandName = recommendBrandBean.getBrandname();
@@ -649,7 +665,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.layout_car_0:
-                if(homeBean.getRecommend() != null && homeBean.getRecommend().getNewcar() != null){
+                if(homeBean != null && homeBean.getRecommend() != null && homeBean.getRecommend().getNewcar().size() > 3){
                     intent.putExtra("id", String.valueOf(((RecommendCarBean) homeBean.getRecommend().getNewcar().get(0)).getId()));
                     intent.putExtra("address", "hht");
                     intent.setClass(getActivity(), CarDetailsActivity.class);
@@ -657,21 +673,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.layout_car_1:
-                if(homeBean.getRecommend() != null && homeBean.getRecommend().getNewcar() != null){
+                if(homeBean != null && homeBean.getRecommend() != null && homeBean.getRecommend().getNewcar().size() > 3){
                     intent.putExtra("id", String.valueOf(((RecommendCarBean) homeBean.getRecommend().getNewcar().get(1)).getId()));
                     intent.putExtra("address", "hht");
                     intent.setClass(getActivity(), CarDetailsActivity.class);
                     startActivity(intent);                }
                 break;
             case R.id.layout_car_2:
-                if(homeBean.getRecommend() != null && homeBean.getRecommend().getNewcar() != null){
+                if(homeBean != null && homeBean.getRecommend() != null && homeBean.getRecommend().getNewcar().size() > 3){
                     intent.putExtra("id", String.valueOf(((RecommendCarBean) homeBean.getRecommend().getNewcar().get(2)).getId()));
                     intent.putExtra("address", "hht");
                     intent.setClass(getActivity(), CarDetailsActivity.class);
                     startActivity(intent);                }
                 break;
             case R.id.layout_car_3:
-                if(homeBean.getRecommend() != null && homeBean.getRecommend().getNewcar() != null){
+                if(homeBean != null && homeBean.getRecommend() != null && homeBean.getRecommend().getNewcar().size() > 3){
                     intent.putExtra("id", String.valueOf(((RecommendCarBean) homeBean.getRecommend().getNewcar().get(3)).getId()));
                     intent.putExtra("address", "hht");
                     intent.setClass(getActivity(), CarDetailsActivity.class);
@@ -694,19 +710,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 ((MainActivity) getActivity()).clickChooseFragment();
                 break;
             case R.id.layout_news_0:
-                intent.putExtra("id", ((NewsBean) homeBean.getConsult().get(0)).getId());
-                intent.setClass(getActivity(), NewsDetailsActivity.class);
-                startActivity(intent);
+                if(homeBean != null && homeBean.getConsult().size() > 0){
+                    intent.putExtra("id", ((NewsBean) homeBean.getConsult().get(0)).getId());
+                    intent.setClass(getActivity(), NewsDetailsActivity.class);
+                    startActivity(intent);
+                }
                 break;
             case R.id.layout_news_1:
-                intent.putExtra("id", ((NewsBean) homeBean.getConsult().get(1)).getId());
-                intent.setClass(getActivity(), NewsDetailsActivity.class);
-                startActivity(intent);
+                if(homeBean != null && homeBean.getConsult().size() > 1){
+                    intent.putExtra("id", ((NewsBean) homeBean.getConsult().get(1)).getId());
+                    intent.setClass(getActivity(), NewsDetailsActivity.class);
+                    startActivity(intent);
+                }
                 break;
             case R.id.layout_news_2:
-                intent.putExtra("id", ((NewsBean) homeBean.getConsult().get(2)).getId());
-                intent.setClass(getActivity(), NewsDetailsActivity.class);
-                startActivity(intent);
+                if(homeBean != null && homeBean.getConsult().size() > 2){
+                    intent.putExtra("id", ((NewsBean) homeBean.getConsult().get(2)).getId());
+                    intent.setClass(getActivity(), NewsDetailsActivity.class);
+                    startActivity(intent);
+                }
                 break;
         }
 
