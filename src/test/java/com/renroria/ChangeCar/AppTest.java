@@ -139,6 +139,11 @@ public abstract class AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
+    /** Whether the popup window shown last is still open. */
+    public static boolean popupOpen() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();
+    }
+
     /** The texts of the shown TextViews (buttons and edit boxes included) below root. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

@@ -47,6 +47,7 @@ public class BrandManagerTest extends SellerBase {
         popup.findViewById(R.id.iv_recommond).performClick(); // on → off
         Object shown = list.getAdapter();
         popup.findViewById(R.id.layout_confirm).performClick();
+        assertFalse(popupOpen());
         waitFor(() -> list.getAdapter() != shown); // saved, then reloaded
         assertEquals("修改成功", toast());
         assertEquals("2.50", listed().getJSONObject(0).getString("discounts"));
@@ -75,6 +76,7 @@ public class BrandManagerTest extends SellerBase {
         assertEquals("大众速腾2023款 300TSI 超越版", ((TextView) popup.findViewById(R.id.tv_brand_add)).getText().toString());
         ((EditText) popup.findViewById(R.id.et_price_add)).setText("0.8");
         popup.findViewById(R.id.layout_confirm).performClick();
+        assertFalse(popupOpen());
         waitFor(() -> "添加成功".equals(toast()));
         assertEquals(5, listed().length());
         assertEquals("速腾", listed().getJSONObject(4).getString("series"));
@@ -85,6 +87,7 @@ public class BrandManagerTest extends SellerBase {
         pickModel(screen);
         assertTrue(texts(popup()).contains("雅阁 2018款 230TURBO 舒适版"));
         popup().findViewById(R.id.layout_confirm).performClick();
+        assertFalse(popupOpen());
         waitFor(() -> "申请已提交，请等待审核".equals(toast()));
     }
 
@@ -103,5 +106,11 @@ public class BrandManagerTest extends SellerBase {
         popup().findViewById(R.id.layout_confirm).performClick();
         waitFor(() -> "优惠金额不正确".equals(toast()));
         assertEquals("1.50", listed().getJSONObject(0).getString("discounts"));
+
+        for (int close : new int[]{R.id.iv_close, R.id.layout_dialog}) {
+            row(screen.findViewById(R.id.list_view), 0).findViewById(R.id.layout_item).performClick();
+            popup().findViewById(close).performClick();
+            assertFalse(popupOpen());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.renroria.ChangeCar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import com.renroria.ChangeCar.Mine.Seller.ChangeManagerActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.List;
@@ -29,6 +31,7 @@ public class ChangeManagerTest extends SellerBase {
         ((EditText) popup.findViewById(R.id.et_mark)).setText(remark);
         Object shown = list.getAdapter();
         popup.findViewById(R.id.layout_confirm).performClick();
+        assertFalse(popupOpen());
         waitFor(() -> list.getAdapter() != shown);
         assertEquals("修改成功", toast());
     }
@@ -42,6 +45,11 @@ public class ChangeManagerTest extends SellerBase {
         ListView list = screen.findViewById(R.id.list_view);
         waitFor(() -> rows(list) == 1);
         assertTrue(texts(screen.getWindow().getDecorView()).containsAll(List.of("北京市,朝阳区", "雅阁 2018款 230TURBO 舒适版")));
+        row(list, 0).findViewById(R.id.layout_item).performClick();
+        JSONObject order = orders("Order/index").getJSONObject(0); // 置换价: asking price-deal price
+        assertTrue(allTexts(popup()).contains("置换价：" + order.getString("displacement_value1") + "-" + order.getString("displacement_value2")));
+        popup().findViewById(R.id.iv_close).performClick();
+        assertFalse(popupOpen());
 
         setStatus(list, R.id.layout_status_1, "已电话联系");
         assertTrue(allTexts(popup()).containsAll(List.of("旧车车型：雅阁 2018款 230TURBO 舒适版", "新车车型：2023款 1.5L 自动满逸版")));

@@ -85,6 +85,19 @@ public class EstimateTest extends EstimateBase {
     }
 
     @Test
+    public void anotherModelClearsTheDatePickedBefore() {
+        login(BUYER, PASSWORD);
+        MainActivity main = openEstimate();
+        chooseModel(main);
+        chooseDate(main);
+        click(main, R.id.layout_car);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 2001, SellerToolTest.otherModel());
+        assertEquals("", text(tab(main), R.id.tv_time));
+        click(main, R.id.layout_submit);
+        assertEquals("上牌年份不能为空", toast());
+    }
+
+    @Test
     public void eachMissingFieldIsToastedInTurnAndNothingIsStored() throws Exception {
         login(BUYER, PASSWORD);
         MainActivity main = openEstimate();

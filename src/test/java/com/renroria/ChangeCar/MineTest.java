@@ -14,6 +14,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.renroria.ChangeCar.Mine.AboutUsActivity;
 import com.renroria.ChangeCar.Mine.JoinActivity;
 import com.renroria.ChangeCar.Mine.MyInfoActivity;
 import com.renroria.ChangeCar.Mine.SuggestionActivity;
+import com.renroria.ChangeCar.Utils.SharedPreferencesUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -130,7 +132,7 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void partnerApplicationNeedsPhoneNameAndAddress() {
+    public void partnerApplicationNeedsPhoneNameAddressAndType() {
         MainActivity main = mineTab().get();
         tap(main, R.id.layout_cell_0);
         JoinActivity join = follow(main, JoinActivity.class);
@@ -142,6 +144,18 @@ public class MineTest extends AppTest {
         type(join, R.id.et_name, "赵先生");
         join.findViewById(R.id.layout_submit).performClick();
         assertEquals("地址不能为空", toast());
+        type(join, R.id.et_address, "北京市朝阳区");
+        join.findViewById(R.id.layout_submit).performClick();
+        waitFor(() -> "请选择合作类型".equals(toast()));
+        assertTrue(Stored.cooperations(server).isEmpty());
+    }
+
+    @Test
+    public void loggedInWithoutAHeadImageShowsTheDefaultIcon() {
+        new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).putBoolean("userInfoFile", "isLogin", true);
+        MainActivity main = mineTab().get();
+        ImageView icon = EstimateBase.tab(main).findViewById(R.id.iv_icon);
+        assertEquals(R.drawable.mine_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     /** Confirms 联系客服; returns the permission request it made. */

@@ -1,6 +1,7 @@
 package com.renroria.ChangeCar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -51,9 +52,11 @@ public class OldCarManagerTest extends SellerBase {
                 "车商零售价（默认车况）：" + car.getString("dealer_price") + "万元",
                 "个人交易价（默认车况）：" + car.getString("individual_price") + "万元")));
         popup.findViewById(R.id.iv_close).performClick();
+        assertFalse(popupOpen());
 
         Object shown = list.getAdapter();
         appraise(screen, "9.5");
+        assertFalse(popupOpen());
         waitFor(() -> list.getAdapter() != shown); // stored, then reloaded
         assertEquals("评估成功", toast());
         assertEquals("9.50", stored().getString("appraisal"));

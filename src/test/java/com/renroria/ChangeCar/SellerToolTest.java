@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -92,5 +93,25 @@ public class SellerToolTest extends SellerBase {
         pickDate(screen, 0, 0);
         screen.findViewById(R.id.layout_submit).performClick();
         assertEquals("行驶公里不能为空", toast());
+    }
+
+    /** What ChooseCarActivity hands back for 雅阁 2020款 (registered 2020–2022). */
+    static Intent otherModel() {
+        return new Intent().putExtra("content", "雅阁 2020款 260TURBO 精英版").putExtra("carid", "30102")
+                .putExtra("minYear", "2020").putExtra("maxYear", "2022");
+    }
+
+    @Test
+    public void anotherModelClearsTheDatePickedBefore() {
+        OldCarEstimateActivity screen = valuation();
+        screen.findViewById(R.id.layout_car).performClick();
+        pickModel(screen);
+        pickDate(screen, 0, 4); // 2018年5月
+        screen.findViewById(R.id.layout_car).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 2001, otherModel());
+        assertEquals("", ((TextView) screen.findViewById(R.id.tv_time)).getText().toString());
+        ((EditText) screen.findViewById(R.id.et_distance)).setText("3.5");
+        screen.findViewById(R.id.layout_submit).performClick();
+        assertEquals("上牌年份不能为空", toast());
     }
 }

@@ -780,6 +780,10 @@ if (addresses!=null&&addresses.size()>0){
             carid = data.getStringExtra("carid");
             maxYear =data.getStringExtra("maxYear");
             minYear = data.getStringExtra("minYear");
+            // A year picked for the former car may lie outside these bounds: pick it again.
+            year = "";
+            year_tag = -1;
+            tv_time.setText("");
         }else if (requestCode==1002&&resultCode==2002){
             String time = data.getStringExtra("content");
             tv_time.setText(time);

@@ -36,7 +36,7 @@ public class JoinActivity extends Activity implements View.OnClickListener {
     private EditText et_address;
     private TextView tv_type;
 
-    private String type;
+    private String type = ""; // 加盟类型，未选择时为空
 
     private PopupWindow menuWindow; // 弹出框
     private LayoutInflater inflater;
@@ -90,6 +90,7 @@ public class JoinActivity extends Activity implements View.OnClickListener {
         btn_exit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
 
@@ -99,6 +100,7 @@ public class JoinActivity extends Activity implements View.OnClickListener {
                 type = "2";
 
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
         btn_b.setOnClickListener(new View.OnClickListener() {
@@ -107,6 +109,7 @@ public class JoinActivity extends Activity implements View.OnClickListener {
                 type = "3";
 
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
         btn_c.setOnClickListener(new View.OnClickListener() {
@@ -115,6 +118,7 @@ public class JoinActivity extends Activity implements View.OnClickListener {
                 type = "4";
 
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
         btn_d.setOnClickListener(new View.OnClickListener() {
@@ -123,6 +127,7 @@ public class JoinActivity extends Activity implements View.OnClickListener {
                 type = "5";
 
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
     }
@@ -145,10 +150,11 @@ public class JoinActivity extends Activity implements View.OnClickListener {
                             .add("status", type)
                             .build();
 
-                    OkHttpUtils.getInstance(this).asyncPost("http://app.service.example/hhtappv2/Busc/cooperation", formBody, new OkHttpUtils.HttpCallBack() {
+                    OkHttpUtils.getInstance(this).asyncPost("https://app.service.example/hhtappv2/Busc/cooperation", formBody, new OkHttpUtils.HttpCallBack() {
                         @Override
                         public void onError(Request request, IOException e) {
                             Log.i("----------------", request.toString());
+                            Toast.makeText(JoinActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -180,6 +186,7 @@ public class JoinActivity extends Activity implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(JoinActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

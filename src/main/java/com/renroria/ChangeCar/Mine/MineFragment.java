@@ -77,7 +77,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             String headImage = preferencesUtil.getString("userInfoFile", "headImage", "");
             String userName = preferencesUtil.getString("userInfoFile", "userName", "");
 
-            Picasso.with(getActivity()).load(headImage).error(R.drawable.mine_icon).into(iv_icon);
+            if (headImage.length() > 0) {
+                Picasso.with(getActivity()).load(headImage).error(R.drawable.mine_icon).into(iv_icon);
+            } else {
+                iv_icon.setImageResource(R.drawable.mine_icon);
+            }
             if (userName.length() > 0) {
                 tv_user.setText(userName);
             } else {

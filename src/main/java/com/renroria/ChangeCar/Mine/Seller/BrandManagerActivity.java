@@ -475,9 +475,10 @@ public class BrandManagerActivity extends Activity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 loadSubmitChangeDatas(bean.getId(), recommend);
-                // The request is asynchronous, so the popup content hides at once and the toast
-                // and reload arrive later.
+                // The request is asynchronous, so the popup closes at once and the toast and
+                // reload arrive later.
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
 
             }
         });
@@ -486,6 +487,7 @@ public class BrandManagerActivity extends Activity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
 
             }
         });
@@ -496,6 +498,7 @@ public class BrandManagerActivity extends Activity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
 
             }
         });
@@ -567,6 +570,7 @@ public class BrandManagerActivity extends Activity implements View.OnClickListen
                 // with no car chosen.
                 if(add_id.length() > 0) {
                     layout.setVisibility(View.GONE);
+                    menuWindow.dismiss();
 
                     loadAddBrandDatas();
                 }
@@ -615,6 +619,7 @@ public class BrandManagerActivity extends Activity implements View.OnClickListen
                 // chosen.
                 if(carid.length() > 0) {
                     layout.setVisibility(View.GONE);
+                    menuWindow.dismiss();
 
                     loadApplyBrandDatas();
                 }

@@ -267,6 +267,7 @@ public class ChangeManagerActivity extends Activity implements View.OnClickListe
             @Override
             public void onError(Request request, IOException e) {
                 Log.i("----------------", request.toString());
+                Toast.makeText(ChangeManagerActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -418,7 +419,7 @@ public class ChangeManagerActivity extends Activity implements View.OnClickListe
         tv_car_old.setText("旧车车型：" + bean.getBrand());
         tv_car_new.setText("新车车型：" + bean.getMocar());
         tv_price_old.setText("旧车价格：" + bean.getValuation());
-        if (bean.getDisplacement_value().length() > 0) {
+        if (bean.getDisplacement_value2().length() == 0) {
             tv_price_change.setText("置换价：" + bean.getDisplacement_value1());
         } else {
             tv_price_change.setText("置换价：" + bean.getDisplacement_value1() + "-" + bean.getDisplacement_value2());
@@ -435,6 +436,7 @@ public class ChangeManagerActivity extends Activity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
 
@@ -443,6 +445,7 @@ public class ChangeManagerActivity extends Activity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
 
@@ -455,6 +458,7 @@ public class ChangeManagerActivity extends Activity implements View.OnClickListe
                 loadSubmitChangeDatas(bean.getId(), status);
 
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
 
             }
         });

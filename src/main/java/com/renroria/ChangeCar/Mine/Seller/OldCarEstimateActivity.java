@@ -120,8 +120,9 @@ public class OldCarEstimateActivity extends Activity implements View.OnClickList
         layout_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the backdrop hides the panel but keeps the year and month picked so far.
+                // Tapping the backdrop closes the panel but keeps the year and month picked so far.
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
         RelativeLayout layout_do_something_code = (RelativeLayout) layout.findViewById(R.id.layout_left);
@@ -133,6 +134,7 @@ public class OldCarEstimateActivity extends Activity implements View.OnClickList
                 if (year.length() > 0 && month.length() > 0) {
                     tv_time.setText(year + "年" + month + "月");
                     layout.setVisibility(View.GONE);
+                    menuWindow.dismiss();
                 } else {
                     Toast.makeText(OldCarEstimateActivity.this, "请选择上牌时间年月", Toast.LENGTH_SHORT).show();
                 }
@@ -143,6 +145,7 @@ public class OldCarEstimateActivity extends Activity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
 
@@ -224,6 +227,7 @@ public class OldCarEstimateActivity extends Activity implements View.OnClickList
                         @Override
                         public void onError(final Request request, IOException e) {
                             Log.i("----------------", request.toString());
+                            Toast.makeText(OldCarEstimateActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -282,13 +286,17 @@ public class OldCarEstimateActivity extends Activity implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent date) {
 
         // Only a 1001 request answered with 2001 carries the car. It supplies content, carid,
-        // maxYear and minYear, and those year bounds gate the date picker.
+        // maxYear and minYear, and those year bounds gate the date picker. A year picked for the
+        // former car may lie outside them, so it is cleared and has to be picked again.
         if (requestCode == 1001 && resultCode == 2001) {
             String content = date.getStringExtra("content");
             tv_car.setText(content);
             carid = date.getStringExtra("carid");
             maxYear = date.getStringExtra("maxYear");
             minYear = date.getStringExtra("minYear");
+            year = "";
+            year_tag = -1;
+            tv_time.setText("");
         } else if (requestCode == 1002 && resultCode == 2002) {
             String content = date.getStringExtra("content");
             tv_time.setText(content);

@@ -75,7 +75,7 @@ public class OldCarManagerActivity extends Activity{
 
     }
     private void loadOldCarManagerListDatas(){
-        String http = "http://app.carswap.example/hhtappagency/Agencyoldcar/index";
+        String http = "https://app.carswap.example/hhtappagency/Agencyoldcar/index";
         Log.i("----------------",http);
         FormBody body = new FormBody.Builder()
                 .add("id",sellerId)
@@ -85,6 +85,7 @@ public class OldCarManagerActivity extends Activity{
             @Override
             public void onError(Request request, IOException e) {
                 Log.i("----------------",request.toString());
+                Toast.makeText(OldCarManagerActivity.this,"网络错误，请稍后再试",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -119,7 +120,7 @@ public class OldCarManagerActivity extends Activity{
      * 请求网络删除旧车
      */
     private void loadDeleteOldCarDatas(String id){
-        String http = "http://app.carswap.example/hhtappagency/Agencyoldcar/del";
+        String http = "https://app.carswap.example/hhtappagency/Agencyoldcar/del";
         Log.i("----------------",http);
         FormBody body = new FormBody.Builder()
                 .add("aid",sellerId)
@@ -129,6 +130,7 @@ public class OldCarManagerActivity extends Activity{
             @Override
             public void onError(Request request, IOException e) {
                 Log.i("----------------",request.toString());
+                Toast.makeText(OldCarManagerActivity.this,"网络错误，请稍后再试",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -154,7 +156,7 @@ public class OldCarManagerActivity extends Activity{
      * 请求网络评估旧车
      */
     private void loadOldCarPriceDatas(String price,String id){
-        String http = "http://app.carswap.example/hhtappagency/Agencyoldcar/evaluate";
+        String http = "https://app.carswap.example/hhtappagency/Agencyoldcar/evaluate";
         Log.i("----------------",http);
         FormBody body = new FormBody.Builder()
                 .add("uid",sellerId)
@@ -165,6 +167,7 @@ public class OldCarManagerActivity extends Activity{
             @Override
             public void onError(Request request, IOException e) {
                 Log.i("----------------",request.toString());
+                Toast.makeText(OldCarManagerActivity.this,"网络错误，请稍后再试",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -246,6 +249,7 @@ public class OldCarManagerActivity extends Activity{
                 if (et_price.getText().length()>0) {
                     loadOldCarPriceDatas(String.valueOf(et_price.getText()), bean.getId());
                     layout.setVisibility(View.GONE);
+                    menuWindow.dismiss();
                 }else {
                     Toast.makeText(OldCarManagerActivity.this,"请输入价格",Toast.LENGTH_SHORT).show();
                 }
@@ -256,6 +260,7 @@ public class OldCarManagerActivity extends Activity{
             @Override
             public void onClick(View v) {
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
         ImageView iv_close = (ImageView) layout.findViewById(R.id.iv_close);
@@ -263,6 +268,7 @@ public class OldCarManagerActivity extends Activity{
             @Override
             public void onClick(View v) {
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
     }
