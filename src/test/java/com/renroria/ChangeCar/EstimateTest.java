@@ -123,6 +123,20 @@ public class EstimateTest extends EstimateBase {
         assertEquals("北京市,朝阳区", storedCar().getString("area"));
     }
 
+    /** Closed before any district was found: the tab stops listening for fixes. */
+    @Test
+    public void closingTheAppStopsTheTabsLocationUpdates() {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        answer(app.get(), false); // the home page asked first
+        grantLocation();
+        app.get().findViewById(R.id.tv_tab_3).performClick();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        app.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
+
     /** The answer to the tab's own location request reaches it (S8). */
     @Test
     public void aDeniedLocationIsToasted() {

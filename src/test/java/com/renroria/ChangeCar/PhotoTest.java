@@ -1,5 +1,7 @@
 package com.renroria.ChangeCar;
 
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -14,7 +18,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -66,6 +74,27 @@ public class PhotoTest extends EstimateBase {
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         waitForPicture(tab(main), R.id.iv_phone_0);
         assertFalse(tab(main).findViewById(R.id.tv_phone_0).isShown());
+    }
+
+    /** Below Android 7 the camera writes into the photo folder itself, so the folder must exist. */
+    @Test
+    public void belowAndroid7TheCameraCanWriteItsPicture() throws Exception {
+        login(BUYER, PASSWORD);
+        MainActivity main = openEstimate();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        main.getApplicationInfo().targetSdkVersion = 30; // else this SDK-35 framework swaps the file for a media URI
+        try {
+            click(main, R.id.layout_phone_4);
+            tap(popup(), "相机拍照");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        Uri photo = shadowOf(main).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream camera = new FileOutputStream(photo.getPath())) {
+            camera.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
+        }
     }
 
     @Test

@@ -307,6 +307,9 @@ public class ChooseCarActivity extends Activity implements View.OnClickListener 
                     // Store brandId before the request, because it is only read later when a model
                     // is chosen.
                     brandId = item.getBrandid();
+                    // The last brand's series highlight and models no longer apply.
+                    brand_tag = -1;
+                    listView.setAdapter(null);
                     loadSecBrandDatas(item.getBrandid());
                 }
             });

@@ -219,7 +219,7 @@ if (addresses!=null&&addresses.size()>0){
             String s = "维度："+ location.getLatitude()+"经度："+location.getLongitude();
             Log.i("location", s+"-------------------"+adress+city);
             // Only a non-empty sub-locality is saved and shown. Otherwise the listener stays
-            // registered and the next fix tries again.
+            // registered (until onDestroyView) and the next fix tries again.
             if (adress!=null&&adress.length()>0){
 
                 preferencesUtil.putString("userInfoFile","city",city);
@@ -255,6 +255,15 @@ if (addresses!=null&&addresses.size()>0){
 
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Updates were asked for in onCreateView; a fix must not reach a view or activity that is gone.
+        if (locationManager!=null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
 
     private void initViews() {
         layout_car = (RelativeLayout) view.findViewById(R.id.layout_car);
@@ -321,6 +330,7 @@ if (addresses!=null&&addresses.size()>0){
             @Override
             public void onClick(View v) {
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
         RelativeLayout layout_left = (RelativeLayout) layout.findViewById(R.id.layout_left);
@@ -332,6 +342,7 @@ if (addresses!=null&&addresses.size()>0){
                 if (year.length()>0&&month.length()>0) {
                     tv_time.setText(year + "年" + month + "月");
                     layout.setVisibility(View.GONE);
+                    menuWindow.dismiss();
                 }else {
                     Toast.makeText(getActivity(),"请选择上牌时间年月",Toast.LENGTH_SHORT).show();
 
@@ -343,6 +354,7 @@ if (addresses!=null&&addresses.size()>0){
             @Override
             public void onClick(View v) {
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
 
@@ -481,8 +493,8 @@ if (addresses!=null&&addresses.size()>0){
                 case R.id.layout_phone_0:
                     showPhoneDialog();
                     // phpneTag records which of the six photo slots is being filled. The upload
-                    // reads it twice: once to choose the form name and again when the response
-                    // arrives, to choose the ImageView.
+                    // reads it once, when it starts, to choose both the form name and the
+                    // ImageView the answer goes into.
                     phpneTag=0;
                     break;
                 case R.id.layout_phone_1:
@@ -556,6 +568,7 @@ if (addresses!=null&&addresses.size()>0){
                                     @Override
                                     public void onError(Request request, IOException e) {
                                         Log.i("----------------",request.toString());
+                                        Toast.makeText(getActivity(), "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -579,6 +592,7 @@ if (addresses!=null&&addresses.size()>0){
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(getActivity(), "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
@@ -610,6 +624,7 @@ if (addresses!=null&&addresses.size()>0){
             @Override
             public void onClick(View v) {
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
 
@@ -621,6 +636,7 @@ if (addresses!=null&&addresses.size()>0){
                 vehicle = "1";
                 tv_status.setText(btn_a.getText());
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
         btn_b.setOnClickListener(new View.OnClickListener() {
@@ -629,6 +645,7 @@ if (addresses!=null&&addresses.size()>0){
                 vehicle = "2";
                 tv_status.setText(btn_b.getText());
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
         btn_c.setOnClickListener(new View.OnClickListener() {
@@ -637,6 +654,7 @@ if (addresses!=null&&addresses.size()>0){
                 vehicle = "3";
                 tv_status.setText(btn_c.getText());
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
         btn_d.setOnClickListener(new View.OnClickListener() {
@@ -645,6 +663,7 @@ if (addresses!=null&&addresses.size()>0){
                 vehicle = "4";
                 tv_status.setText(btn_d.getText());
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
 
@@ -665,6 +684,7 @@ if (addresses!=null&&addresses.size()>0){
             @Override
             public void onClick(View v) {
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
 
@@ -672,6 +692,7 @@ if (addresses!=null&&addresses.size()>0){
             @Override
             public void onClick(View v) {
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
                 requestPhonePermission();
             }
         });
@@ -680,6 +701,7 @@ if (addresses!=null&&addresses.size()>0){
             @Override
             public void onClick(View v) {
                 layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
                 requestCameraPermission();
             }
         });
@@ -703,13 +725,13 @@ if (addresses!=null&&addresses.size()>0){
             // it back once the camera returns.
             tempFile = new File(Environment.getExternalStorageDirectory().getPath(), "sdcard/photo/"+System.currentTimeMillis()+".jpg");
             File photoFile = new File(Environment.getExternalStorageDirectory().getPath(), "sdcard/photo");
+            if (!photoFile.exists()) {
+                photoFile.mkdirs();
+            }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Uri uri = FileProvider.getUriForFile(getActivity(), "com.sxecsd.esc.fileprovider", tempFile);
-                if (!photoFile.exists()) {
-                    photoFile.mkdirs();
-                }
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             } else {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
@@ -868,11 +890,9 @@ if (addresses!=null&&addresses.size()>0){
         String fileName = "phone.jpg";
         File file = new File(appDir, fileName);
         Log.i("i", file.toString());
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 30, fos);
             fos.flush();
-            fos.close();
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
@@ -895,6 +915,7 @@ if (addresses!=null&&addresses.size()>0){
 
         File file = new File(savePath + "");
         String name = "";
+        final int slot = phpneTag;
         // Slots 0 to 5 map to the names one to six. An int field defaults to 0, so with no slot
         // clicked yet the upload targets "one".
         switch (phpneTag){
@@ -917,7 +938,7 @@ if (addresses!=null&&addresses.size()>0){
                 name = "six";
                 break;
         }
-        builder.addFormDataPart("image", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
+        builder.addFormDataPart("image", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file));
         builder.addFormDataPart("name", name);
         builder.addFormDataPart("uid", uid);
 
@@ -932,6 +953,12 @@ if (addresses!=null&&addresses.size()>0){
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("info", "onFailure=" + e);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        toast("网络错误，请稍后再试");
+                    }
+                });
             }
 
             @Override
@@ -950,13 +977,13 @@ if (addresses!=null&&addresses.size()>0){
                     String code = jb.optString("code");
                     if (code.equals("1")) {
                         JSONObject data = jb.optJSONObject("data");
-                        // The URL is kept in a field so the Runnable can read it. The slot is
-                        // chosen again from phpneTag when the Runnable runs.
-                        imagePath = data.optString("src");
+                        // The URL and the slot belong to this upload, so a slot tapped or another
+                        // upload answered meanwhile does not move the picture.
+                        final String imagePath = data.optString("src");
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                switch (phpneTag){
+                                switch (slot){
                                     case 0:
                                         Picasso.with(getActivity()).load(imagePath)
                                                 .error(R.mipmap.ic_launcher)
