@@ -4,6 +4,7 @@ import static com.renroria.ChangeCar.HomeTest.rows;
 import static com.renroria.ChangeCar.HomeTest.tabList;
 import static com.renroria.ChangeCar.HomeTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.renroria.ChangeCar.Choose.ChooseFragment;
 import com.renroria.ChangeCar.Estimate.EstimateFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class CarDetailsTest extends AppTest {
@@ -54,7 +56,7 @@ public class CarDetailsTest extends AppTest {
         assertEquals("品牌：大众|发动机：1.5L 113马力 L4|变速箱：6挡手自一体|长x宽x高(MM)：4678x1806x1474|车身结构：4门5座三厢车|上市年份：2023",
                 String.join("|", text(details, R.id.tv_info_0), text(details, R.id.tv_info_1), text(details, R.id.tv_info_2),
                         text(details, R.id.tv_info_3), text(details, R.id.tv_info_4), text(details, R.id.tv_info_5)));
-        assertTrue(shadowOf((WebView) details.findViewById(R.id.layout_webview)).getLastLoadData().data.contains("空间宽敞，油耗低"));
+        assertTrue(shadowOf((WebView) details.findViewById(R.id.layout_webview)).getLastLoadDataWithBaseURL().data.contains("空间宽敞，油耗低"));
     }
 
     @Test
@@ -77,6 +79,20 @@ public class CarDetailsTest extends AppTest {
         backToMain(details, app);
         app.restart().start().resume();
         assertEquals(EstimateFragment.class, MainActivityTest.shownTab(app.get()));
+    }
+
+    /** A logged-in buyer who confirms a buy button before the car's details came (here: a car no longer listed) stays. */
+    @Test
+    public void theBuyButtonsWaitForTheCarsDetails() {
+        login(BUYER, PASSWORD);
+        CarDetailsActivity details = Robolectric.buildActivity(CarDetailsActivity.class, new Intent().putExtra("id", "999")).setup().get();
+        waitFor(() -> "车辆不存在".equals(toast()));
+        shadowOf(details).clearNextStartedActivities();
+        for (int button : new int[]{R.id.layout_left, R.id.layout_right}) {
+            details.findViewById(button).performClick();
+            confirm();
+            assertNull(shadowOf(details).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 
 public class LoanTest extends AppTest {
@@ -110,6 +111,26 @@ public class LoanTest extends AppTest {
         submit(all, "提交成功，经销商会尽快与您联系");
         assertTrue(all.isFinishing());
         assertEquals("雅阁", orders().getJSONObject(0).getString("series"));
+    }
+
+    /** An option changed while the network is down: confirming then sends no order with the old option's amounts. */
+    @Test
+    public void noOrderGoesWithTheAmountsOfAnEarlierChoice() throws Exception {
+        login(BUYER, PASSWORD);
+        buyerOldCar();
+        CarDetailsActivity details = openCar(HomeTest.start(), 0);
+        for (Activity screen : new Activity[]{buy(details, R.id.layout_left, LoanActivity.class), buy(details, R.id.layout_right, LoanAllActivity.class)}) {
+            ShadowToast.reset();
+            System.setProperty("changecar.server", "http://127.0.0.1:1");
+            screen.findViewById(R.id.layout_choose_7).performClick();
+            waitFor(() -> "网络错误，请稍后再试".equals(toast()));
+            System.setProperty("changecar.server", server.base());
+            screen.findViewById(R.id.layout_submit).performClick();
+            confirm();
+            tap(screen, R.id.layout_choose_1, R.id.tv_choose_1, null);
+            assertFalse(screen.isFinishing());
+            assertEquals(0, orders().length());
+        }
     }
 
     @Test

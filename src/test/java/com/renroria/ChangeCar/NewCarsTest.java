@@ -5,10 +5,13 @@ import static com.renroria.ChangeCar.HomeTest.series;
 import static com.renroria.ChangeCar.HomeTest.tabList;
 import static com.renroria.ChangeCar.HomeTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.renroria.ChangeCar.Choose.ChooseFragment;
 
@@ -71,6 +74,29 @@ public class NewCarsTest extends AppTest {
         pick(main, cars, R.id.layout_head_0, 0);
         assertEquals("筛选 ▼价格 ▼品牌 ▼", heads(main));
         assertEquals("朗逸,速腾,卡罗拉,雅阁,天籁,英朗", series(cars));
+    }
+
+    static PopupWindow window() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A filter popup goes away when an option or its shade is tapped, also when the brands come after it closed. */
+    @Test
+    public void filterPopupsCloseWhenDone() {
+        MainActivity main = HomeTest.start();
+        main.findViewById(R.id.tv_tab_1).performClick();
+        ListView cars = tabList(main, ChooseFragment.class);
+        main.findViewById(R.id.layout_head_3).performClick();
+        PopupWindow brand = window();
+        ListView brandList = brand.getContentView().findViewById(R.id.brand_list_view);
+        brand.getContentView().findViewById(R.id.layout_dialog).performClick();
+        pick(main, cars, R.id.layout_head_2, R.id.layout_price_3);
+        waitFor(() -> brandList.getAdapter() != null);
+        assertFalse(brand.isShowing());
+        assertFalse(window().isShowing());
+        pick(main, cars, R.id.layout_head_1, R.id.layout_choose_1);
+        assertFalse(window().isShowing());
+        assertEquals("雅阁,速腾,朗逸,卡罗拉", series(cars));
     }
 
     @Test

@@ -136,7 +136,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
             tv_info_2.setText("变速箱："+carBean.getDetail().getGearbox());
             tv_info_3.setText("长x宽x高(MM)："+carBean.getDetail().getWhd());
             tv_info_4.setText("车身结构："+carBean.getDetail().getBodywork());
-            webView.loadData(carBean.getDetail().getLightspot(), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, carBean.getDetail().getLightspot(), "text/html", "UTF-8", null);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
@@ -178,6 +178,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
             @Override
             public void onError(Request request, IOException e) {
                 Log.i("----------------", request.toString());
+                Toast.makeText(CarDetailsActivity.this,"网络错误，请稍后再试",Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -196,6 +197,7 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CarDetailsActivity.this,"网络错误，请稍后再试",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -254,6 +256,9 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 isLogin = preferencesUtil.getBoolean("userInfoFile","isLogin",false);
                                 if(isLogin){
+                                    // 车辆详情尚未加载成功时无法置换
+                                    if(carBean == null)
+                                        return;
                                     if(carBean.getDisplacement_value().length() > 0){
                                         Intent intent = new Intent();
                                         intent.setClass(CarDetailsActivity.this,LoanActivity.class);
@@ -292,6 +297,9 @@ public class CarDetailsActivity extends Activity implements View.OnClickListener
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 isLogin = preferencesUtil.getBoolean("userInfoFile","isLogin",false);
                                 if(isLogin){
+                                    // 车辆详情尚未加载成功时无法置换
+                                    if(carBean == null)
+                                        return;
                                     if(carBean.getDisplacement_value().length() > 0){
                                         Intent intent = new Intent();
                                         intent.setClass(CarDetailsActivity.this,LoanAllActivity.class);

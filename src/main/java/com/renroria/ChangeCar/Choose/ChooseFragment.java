@@ -239,7 +239,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
         layout_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
         RelativeLayout layout_choose_0 = (RelativeLayout)layout.findViewById(R.id.layout_choose_0);
@@ -252,7 +252,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 tv_head_1.setTextColor(getResources().getColor(R.color.mainColor));
                 tv_head_2.setTextColor(getResources().getColor(R.color.titleColor));
                 tv_head_3.setTextColor(getResources().getColor(R.color.titleColor));
-                layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
                 loadCarListDatas();
             }
         });
@@ -266,7 +266,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 tv_head_1.setTextColor(getResources().getColor(R.color.mainColor));
                 tv_head_2.setTextColor(getResources().getColor(R.color.titleColor));
                 tv_head_3.setTextColor(getResources().getColor(R.color.titleColor));
-                layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
                 loadCarListDatas();
             }
         });
@@ -280,7 +280,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 tv_head_1.setTextColor(getResources().getColor(R.color.mainColor));
                 tv_head_2.setTextColor(getResources().getColor(R.color.titleColor));
                 tv_head_3.setTextColor(getResources().getColor(R.color.titleColor));
-                layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
                 loadCarListDatas();
             }
         });
@@ -294,7 +294,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 tv_head_1.setTextColor(getResources().getColor(R.color.mainColor));
                 tv_head_2.setTextColor(getResources().getColor(R.color.titleColor));
                 tv_head_3.setTextColor(getResources().getColor(R.color.titleColor));
-                layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
                 loadCarListDatas();
             }
         });
@@ -310,7 +310,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
         layout_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
         RelativeLayout layout_price_0 = (RelativeLayout)layout.findViewById(R.id.layout_price_0);
@@ -323,7 +323,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 tv_head_1.setTextColor(getResources().getColor(R.color.titleColor));
                 tv_head_2.setTextColor(getResources().getColor(R.color.mainColor));
                 tv_head_3.setTextColor(getResources().getColor(R.color.titleColor));
-                layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
                 loadCarListDatas();
             }
         });
@@ -337,7 +337,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 tv_head_1.setTextColor(getResources().getColor(R.color.titleColor));
                 tv_head_2.setTextColor(getResources().getColor(R.color.mainColor));
                 tv_head_3.setTextColor(getResources().getColor(R.color.titleColor));
-                layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
                 loadCarListDatas();
             }
         });
@@ -351,7 +351,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 tv_head_1.setTextColor(getResources().getColor(R.color.titleColor));
                 tv_head_2.setTextColor(getResources().getColor(R.color.mainColor));
                 tv_head_3.setTextColor(getResources().getColor(R.color.titleColor));
-                layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
                 loadCarListDatas();
             }
         });
@@ -365,7 +365,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 tv_head_1.setTextColor(getResources().getColor(R.color.titleColor));
                 tv_head_2.setTextColor(getResources().getColor(R.color.mainColor));
                 tv_head_3.setTextColor(getResources().getColor(R.color.titleColor));
-                layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
                 loadCarListDatas();
             }
         });
@@ -379,7 +379,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 tv_head_1.setTextColor(getResources().getColor(R.color.titleColor));
                 tv_head_2.setTextColor(getResources().getColor(R.color.mainColor));
                 tv_head_3.setTextColor(getResources().getColor(R.color.titleColor));
-                layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
                 loadCarListDatas();
             }
         });
@@ -394,7 +394,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
         layout_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                layout.setVisibility(View.GONE);
+                menuWindow.dismiss();
             }
         });
 
@@ -527,6 +527,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(),"网络错误，请稍后再试",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -583,7 +584,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
 
                     loadCarListDatas();
 
-                    layout.setVisibility(View.GONE);
+                    menuWindow.dismiss();
                 }
             });
 
@@ -597,6 +598,8 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadCarBrandsDatas(){
+        // 品牌弹窗；回复到达时 layout 可能已是另一个弹窗
+        final View brandLayout = layout;
 
         String address = preferencesUtil.getString("userInfoFile", "address","");
 
@@ -629,7 +632,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                             brandBeanList.add(bean);
                         }
 
-                        ListView brand_list_view = (ListView) layout.findViewById(R.id.brand_list_view);
+                        ListView brand_list_view = (ListView) brandLayout.findViewById(R.id.brand_list_view);
 
                         CarBrandViewAdapt adapt = new CarBrandViewAdapt(brandBeanList);
                         brand_list_view.setAdapter(adapt);

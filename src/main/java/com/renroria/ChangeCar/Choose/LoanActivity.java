@@ -467,10 +467,13 @@ public class LoanActivity extends Activity implements View.OnClickListener {
                 .add("wr", choose_6)
                 .build();
         Log.i("----------------", car_id);
+        // 新选项的金额返回前，旧金额不能再提交
+        loanBean = null;
         OkHttpUtils.getInstance(this).asyncPost("http://app.carloan.example/hhtappv2/Calculatedamount/amount", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
                 Log.i("----------------", request.toString());
+                Toast.makeText(LoanActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -484,7 +487,7 @@ public class LoanActivity extends Activity implements View.OnClickListener {
                         tv_price_0.setText(loanBean.getFq().getSf_price());
                         tv_price_1.setText(loanBean.getFq().getDk_price());
                         tv_price_2.setText(loanBean.getFq().getMonth_price());
-                        tv_price_3.setText(loanBean.getFq().getSf_price());
+                        tv_price_3.setText(loanBean.getSfall());
                         tv_must_0.setText(loanBean.getMustprice().getP_tax());
                         tv_must_1.setText(loanBean.getMustprice().getPlaycar());
                         tv_must_2.setText(loanBean.getMustprice().getCship_tax());
@@ -554,10 +557,11 @@ public class LoanActivity extends Activity implements View.OnClickListener {
                 .add("sfall", loanBean.getSfall())
                 .build();
         Log.i("----------------", car_id);
-        OkHttpUtils.getInstance(this).asyncPost("http://app.carloan.example/hhtappv2/Order1/permutation", formBody, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(this).asyncPost("https://app.carloan.example/hhtappv2/Order1/permutation", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
                 Log.i("----------------", request.toString());
+                Toast.makeText(LoanActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -261,12 +261,15 @@ public class LoanAllActivity extends Activity implements View.OnClickListener {
                 .build();
         Log.i("----------------", car_id);
         // Each selection change starts its own request and nothing cancels earlier ones, so the
-        // figures shown come from whichever response arrives last. On a network error only a log
-        // line is written, and the text views keep their previous values.
+        // figures shown come from whichever response arrives last. loanBean is cleared here, so the
+        // amounts of the previous selection can no longer be submitted. On a network error the user
+        // is told, and the text views keep their previous values.
+        loanBean = null;
         OkHttpUtils.getInstance(LoanAllActivity.this).asyncPost("http://app.carshop.example/hhtappv2/Calculatedamount/amount", body, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
                 Log.i("----------------", request.toString());
+                Toast.makeText(LoanAllActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -275,12 +278,12 @@ public class LoanAllActivity extends Activity implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.optInt("code");
-                    // Any code other than 1 shows the server's msg and leaves loanBean as it was,
-                    // so a later submit still uses the previous amounts.
+                    // Any code other than 1 shows the server's msg and leaves loanBean empty, so
+                    // nothing can be submitted until a later calculation succeeds.
                     if (code == 1) {
                         JSONObject json_datas = jsonObject.optJSONObject("data");
-                        // loanBean is replaced only here, so it always holds the last successfully
-                        // parsed calculation and stays null until the first one succeeds.
+                        // loanBean is set only here and cleared when a calculation starts, so it
+                        // stays null until a reply succeeds.
                         loanBean = new LoanBean(json_datas);
                         tv_must_0.setText(loanBean.getMustprice().getP_tax());
                         tv_must_1.setText(loanBean.getMustprice().getPlaycar());
@@ -300,8 +303,8 @@ public class LoanAllActivity extends Activity implements View.OnClickListener {
                         Toast.makeText(LoanAllActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    // A malformed response is only printed; the screen and loanBean keep their
-                    // earlier values.
+                    // A malformed response is only printed; the screen keeps its earlier values and
+                    // loanBean stays empty.
                     e.printStackTrace();
                 }
             }
@@ -312,7 +315,7 @@ public class LoanAllActivity extends Activity implements View.OnClickListener {
      * 请求确定方案
      */
     private void loadSubmitAmountDatas() {
-        // amounts not loaded yet
+        // amounts not loaded yet, still on their way or their calculation failed
         if (loanBean == null) {
             return;
         }
@@ -325,9 +328,7 @@ public class LoanAllActivity extends Activity implements View.OnClickListener {
             params_touch=touch_fee;
         }
         // The submitted amounts come only from loanBean, the last successful calculation, not from
-        // the choose_N flags or fee fields. If the latest recalculation failed or is still in
-        // flight, the order carries the amounts of an earlier selection. Both sf_sfall and sfall
-        // take getSfall().
+        // the choose_N flags or fee fields. Both sf_sfall and sfall take getSfall().
         FormBody body = new FormBody.Builder()
                 .add("uid", uid)
                 .add("buytype", "1")
@@ -356,10 +357,11 @@ public class LoanAllActivity extends Activity implements View.OnClickListener {
                 .add("sfall",loanBean.getSfall())
                 .build();
         Log.i("----------------", car_id);
-        OkHttpUtils.getInstance(LoanAllActivity.this).asyncPost("http://app.carshop.example/hhtappv2/Order1/permutation", body, new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance(LoanAllActivity.this).asyncPost("https://app.carshop.example/hhtappv2/Order1/permutation", body, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
                 Log.i("----------------", request.toString());
+                Toast.makeText(LoanAllActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
