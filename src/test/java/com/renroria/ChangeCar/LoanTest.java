@@ -20,7 +20,24 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 
 public class LoanTest extends AppTest {
@@ -130,6 +147,63 @@ public class LoanTest extends AppTest {
             tap(screen, R.id.layout_choose_1, R.id.tv_choose_1, null);
             assertFalse(screen.isFinishing());
             assertEquals(0, orders().length());
+        }
+    }
+
+    /** Stands between the app and the server and holds the first request it gets until released. */
+    static class HoldFirst implements HttpHandler {
+        final String target;
+        final CountDownLatch release = new CountDownLatch(1);
+        final AtomicInteger seen = new AtomicInteger();
+
+        HoldFirst(String target) {
+            this.target = target;
+        }
+
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            if (seen.incrementAndGet() == 1) {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            Request forward = new Request.Builder().url(target + exchange.getRequestURI())
+                    .post(RequestBody.create(MediaType.parse(exchange.getRequestHeaders().getFirst("Content-Type")), body)).build();
+            try (Response reply = new OkHttpClient().newCall(forward).execute()) {
+                byte[] bytes = reply.body().bytes();
+                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.getResponseBody().write(bytes);
+            }
+            exchange.close();
+        }
+    }
+
+    /** Two options tapped in a row, the reply for the first arriving last: the screen keeps the second's amounts. */
+    @Test
+    public void aLateReplyForAnEarlierChoiceIsNotShown() throws Exception {
+        login(BUYER, PASSWORD);
+        buyerOldCar();
+        CarDetailsActivity details = openCar(HomeTest.start(), 0);
+        for (Activity screen : new Activity[]{buy(details, R.id.layout_left, LoanActivity.class), buy(details, R.id.layout_right, LoanAllActivity.class)}) {
+            HoldFirst hold = new HoldFirst(server.base());
+            HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            proxy.createContext("/", hold);
+            proxy.setExecutor(Executors.newCachedThreadPool());
+            proxy.start();
+            System.setProperty("changecar.server", "http://127.0.0.1:" + proxy.getAddress().getPort());
+            screen.findViewById(R.id.layout_choose_7).performClick();
+            waitFor(() -> hold.seen.get() == 1);
+            tap(screen, R.id.layout_choose_1, R.id.tv_choose_1, null);
+            String shown = text(screen, R.id.tv_choose_1);
+            int replies = ShadowLog.getLogsForTag("+++++++++++++++++").size();
+            hold.release.countDown();
+            waitFor(() -> ShadowLog.getLogsForTag("+++++++++++++++++").size() > replies);
+            assertEquals(shown, text(screen, R.id.tv_choose_1));
+            proxy.stop(0);
+            System.setProperty("changecar.server", server.base());
         }
     }
 

@@ -239,6 +239,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
         layout_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                layout.setVisibility(View.GONE);
                 menuWindow.dismiss();
             }
         });
@@ -252,6 +253,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 tv_head_1.setTextColor(getResources().getColor(R.color.mainColor));
                 tv_head_2.setTextColor(getResources().getColor(R.color.titleColor));
                 tv_head_3.setTextColor(getResources().getColor(R.color.titleColor));
+                layout.setVisibility(View.GONE);
                 menuWindow.dismiss();
                 loadCarListDatas();
             }
@@ -266,6 +268,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 tv_head_1.setTextColor(getResources().getColor(R.color.mainColor));
                 tv_head_2.setTextColor(getResources().getColor(R.color.titleColor));
                 tv_head_3.setTextColor(getResources().getColor(R.color.titleColor));
+                layout.setVisibility(View.GONE);
                 menuWindow.dismiss();
                 loadCarListDatas();
             }
@@ -280,6 +283,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 tv_head_1.setTextColor(getResources().getColor(R.color.mainColor));
                 tv_head_2.setTextColor(getResources().getColor(R.color.titleColor));
                 tv_head_3.setTextColor(getResources().getColor(R.color.titleColor));
+                layout.setVisibility(View.GONE);
                 menuWindow.dismiss();
                 loadCarListDatas();
             }
@@ -294,6 +298,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 tv_head_1.setTextColor(getResources().getColor(R.color.mainColor));
                 tv_head_2.setTextColor(getResources().getColor(R.color.titleColor));
                 tv_head_3.setTextColor(getResources().getColor(R.color.titleColor));
+                layout.setVisibility(View.GONE);
                 menuWindow.dismiss();
                 loadCarListDatas();
             }
@@ -310,6 +315,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
         layout_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                layout.setVisibility(View.GONE);
                 menuWindow.dismiss();
             }
         });
@@ -323,6 +329,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 tv_head_1.setTextColor(getResources().getColor(R.color.titleColor));
                 tv_head_2.setTextColor(getResources().getColor(R.color.mainColor));
                 tv_head_3.setTextColor(getResources().getColor(R.color.titleColor));
+                layout.setVisibility(View.GONE);
                 menuWindow.dismiss();
                 loadCarListDatas();
             }
@@ -337,6 +344,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 tv_head_1.setTextColor(getResources().getColor(R.color.titleColor));
                 tv_head_2.setTextColor(getResources().getColor(R.color.mainColor));
                 tv_head_3.setTextColor(getResources().getColor(R.color.titleColor));
+                layout.setVisibility(View.GONE);
                 menuWindow.dismiss();
                 loadCarListDatas();
             }
@@ -351,6 +359,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 tv_head_1.setTextColor(getResources().getColor(R.color.titleColor));
                 tv_head_2.setTextColor(getResources().getColor(R.color.mainColor));
                 tv_head_3.setTextColor(getResources().getColor(R.color.titleColor));
+                layout.setVisibility(View.GONE);
                 menuWindow.dismiss();
                 loadCarListDatas();
             }
@@ -365,6 +374,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 tv_head_1.setTextColor(getResources().getColor(R.color.titleColor));
                 tv_head_2.setTextColor(getResources().getColor(R.color.mainColor));
                 tv_head_3.setTextColor(getResources().getColor(R.color.titleColor));
+                layout.setVisibility(View.GONE);
                 menuWindow.dismiss();
                 loadCarListDatas();
             }
@@ -379,6 +389,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
                 tv_head_1.setTextColor(getResources().getColor(R.color.titleColor));
                 tv_head_2.setTextColor(getResources().getColor(R.color.mainColor));
                 tv_head_3.setTextColor(getResources().getColor(R.color.titleColor));
+                layout.setVisibility(View.GONE);
                 menuWindow.dismiss();
                 loadCarListDatas();
             }
@@ -394,6 +405,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
         layout_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                layout.setVisibility(View.GONE);
                 menuWindow.dismiss();
             }
         });
@@ -584,6 +596,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
 
                     loadCarListDatas();
 
+                    layout.setVisibility(View.GONE);
                     menuWindow.dismiss();
                 }
             });

@@ -113,6 +113,7 @@ public class LoanActivity extends Activity implements View.OnClickListener {
     private String choose_8;
 
     private LoanBean loanBean;
+    private int amountRequest; // 最近一次金额计算的序号
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -467,8 +468,9 @@ public class LoanActivity extends Activity implements View.OnClickListener {
                 .add("wr", choose_6)
                 .build();
         Log.i("----------------", car_id);
-        // 新选项的金额返回前，旧金额不能再提交
+        // 新选项的金额返回前，旧金额不能再提交；较早请求的回复不再采用
         loanBean = null;
+        final int calculation = ++amountRequest;
         OkHttpUtils.getInstance(this).asyncPost("http://app.carloan.example/hhtappv2/Calculatedamount/amount", formBody, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
@@ -479,6 +481,9 @@ public class LoanActivity extends Activity implements View.OnClickListener {
             @Override
             public void onSuccess(Request request, String s) {
                 Log.i("+++++++++++++++++", s);
+                if (calculation != amountRequest) {
+                    return;
+                }
                 try {
                     JSONObject m_result_data = new JSONObject(s);
                     if (m_result_data.optInt("code") == 1) {

@@ -105,6 +105,7 @@ public class LoanAllActivity extends Activity implements View.OnClickListener {
     private SharedPreferencesUtil preferencesUtil;
 
     private LoanBean loanBean;
+    private int amountRequest; // 最近一次金额计算的序号
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -260,11 +261,12 @@ public class LoanAllActivity extends Activity implements View.OnClickListener {
                 .add("wr", choose_6)
                 .build();
         Log.i("----------------", car_id);
-        // Each selection change starts its own request and nothing cancels earlier ones, so the
-        // figures shown come from whichever response arrives last. loanBean is cleared here, so the
-        // amounts of the previous selection can no longer be submitted. On a network error the user
-        // is told, and the text views keep their previous values.
+        // Each selection change starts its own request and nothing cancels earlier ones; only the
+        // reply to the latest one is used. loanBean is cleared here, so the amounts of the previous
+        // selection can no longer be submitted. On a network error the user is told, and the text
+        // views keep their previous values.
         loanBean = null;
+        final int calculation = ++amountRequest;
         OkHttpUtils.getInstance(LoanAllActivity.this).asyncPost("http://app.carshop.example/hhtappv2/Calculatedamount/amount", body, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
@@ -275,6 +277,9 @@ public class LoanAllActivity extends Activity implements View.OnClickListener {
             @Override
             public void onSuccess(Request request, String response) {
                 Log.i("+++++++++++++++++", response);
+                if (calculation != amountRequest) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.optInt("code");
