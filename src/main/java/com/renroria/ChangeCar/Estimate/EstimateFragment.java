@@ -104,7 +104,7 @@ public class EstimateFragment extends Fragment implements View.OnClickListener {
     private  static final int CODE_GALLERY_REQUEST = 0xa0;
     private  static final int CODE_CAMERA_REQUEST = 0xa1;
     private  static final int CODE_RESULT_REQUEST = 0xa2;
-    private String imagePath,one,two,there,four,five,six;
+    private String one,two,there,four,five,six;
     private int phpneTag;
 
     private static final String IMAGE_FILE_NAME = "temp_head_image.jpg";
