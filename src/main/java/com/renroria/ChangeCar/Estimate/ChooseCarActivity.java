@@ -236,7 +236,7 @@ public class ChooseCarActivity extends Activity implements View.OnClickListener 
                     setResult(2001, intent);
                     finish();
                 } else {
-                    Toast.makeText(this, "请选择车型", 1).show();
+                    Toast.makeText(this, "请选择车型", Toast.LENGTH_LONG).show();
                 }
                 break;
         }

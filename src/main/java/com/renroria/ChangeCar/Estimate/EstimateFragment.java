@@ -147,7 +147,7 @@ public class EstimateFragment extends Fragment implements View.OnClickListener {
     private void requestAddressPermission(){
         // Runtime permissions only exist from API 23. Below that they are granted at install, so
         // location can start at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkALLPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
             int checkFinePhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
             if (checkALLPhonePermission != PackageManager.PERMISSION_GRANTED||checkFinePhonePermission!= PackageManager.PERMISSION_GRANTED) {
@@ -729,7 +729,7 @@ if (addresses!=null&&addresses.size()>0){
                 photoFile.mkdirs();
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Uri uri = FileProvider.getUriForFile(getActivity(), "com.sxecsd.esc.fileprovider", tempFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -1069,7 +1069,7 @@ if (addresses!=null&&addresses.size()>0){
      * straight on.
      */
     private void requestCameraPermission(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCameraPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
             int checkWritePhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (checkCameraPhonePermission != PackageManager.PERMISSION_GRANTED||checkWritePhonePermission!= PackageManager.PERMISSION_GRANTED) {
@@ -1089,7 +1089,7 @@ if (addresses!=null&&addresses.size()>0){
      * album.
      */
     private void requestPhonePermission(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCameraPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
             int checkWritePhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (checkCameraPhonePermission != PackageManager.PERMISSION_GRANTED||checkWritePhonePermission!= PackageManager.PERMISSION_GRANTED) {

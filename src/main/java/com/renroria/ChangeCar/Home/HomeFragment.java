@@ -186,7 +186,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     .show();
         }
         //版本判断，6.0以上版本才给申请权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             //检查权限
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(),Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -267,8 +267,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 100:
-                // 0 代表授权
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callPhone();
                 } else {
                     Toast.makeText(getActivity(), "请开启拨打电话权限", Toast.LENGTH_SHORT).show();

@@ -15,40 +15,40 @@ public class SharedPreferencesUtil {
 
     // 删除键值对数据
     public void deleteShared(String userfile){
-        SharedPreferences.Editor sharedata = context.getSharedPreferences(userfile, 0).edit();
+        SharedPreferences.Editor sharedata = context.getSharedPreferences(userfile, Context.MODE_PRIVATE).edit();
         sharedata.clear();
         sharedata.commit();
     }
 
     // 删除单个键值对数据
     public void deleteSharedKey(String userfile, String key){
-        SharedPreferences.Editor sharedata = context.getSharedPreferences(userfile, 0).edit();
+        SharedPreferences.Editor sharedata = context.getSharedPreferences(userfile, Context.MODE_PRIVATE).edit();
         sharedata.remove(key);
         sharedata.commit();
     }
     // 写入String类型键值对数据
     public void putString(String userfile, String key, String value) {
-        SharedPreferences.Editor sharedata = context.getSharedPreferences(userfile, 0).edit();
+        SharedPreferences.Editor sharedata = context.getSharedPreferences(userfile, Context.MODE_PRIVATE).edit();
         sharedata.putString(key, value);
         sharedata.commit();
     }
 
     // 读取String类型键值对数据
     public String getString(String userfile, String key, String defValue) {
-        SharedPreferences sharedata = context.getSharedPreferences(userfile, 0);
+        SharedPreferences sharedata = context.getSharedPreferences(userfile, Context.MODE_PRIVATE);
         return sharedata.getString(key, defValue);
     }
 
     // 写入boolean类型键值对数据
     public void putBoolean(String userfile, String key, boolean value) {
-        SharedPreferences.Editor sharedata = context.getSharedPreferences(userfile, 0).edit();
+        SharedPreferences.Editor sharedata = context.getSharedPreferences(userfile, Context.MODE_PRIVATE).edit();
         sharedata.putBoolean(key, value);
         sharedata.commit();
     }
 
     // 读取boolean类型键值对数据
     public boolean getBoolean(String userfile, String key, boolean defValue) {
-        SharedPreferences sharedata = context.getSharedPreferences(userfile, 0);
+        SharedPreferences sharedata = context.getSharedPreferences(userfile, Context.MODE_PRIVATE);
         return sharedata.getBoolean(key, defValue);
     }
 
@@ -56,7 +56,7 @@ public class SharedPreferencesUtil {
     @SuppressWarnings("unchecked")
     public boolean saveSharedPreference(String userfile,
                                         Map<String, Object> mapdata) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(userfile, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(userfile, Context.MODE_PRIVATE).edit();
         // 得到Map的key-value映射集
         Set<Map.Entry<String, Object>> entrySet = mapdata.entrySet();
         for (Map.Entry<String, Object> entry : entrySet) {
@@ -78,20 +78,20 @@ public class SharedPreferencesUtil {
 
     // 读取任意类型数据
     public Map<String, ?> readSharedPreference(String userfile) {
-        SharedPreferences share = context.getSharedPreferences(userfile, 0);
+        SharedPreferences share = context.getSharedPreferences(userfile, Context.MODE_PRIVATE);
         return share.getAll();
     }
 
     // 写入int类型键值对数据
     public void putInt(String userfile, String key, Integer value) {
-        SharedPreferences.Editor sharedata = context.getSharedPreferences(userfile, 0).edit();
+        SharedPreferences.Editor sharedata = context.getSharedPreferences(userfile, Context.MODE_PRIVATE).edit();
         sharedata.putInt(key, value);
         sharedata.commit();
     }
 
     // 读取int类型键值对数据
     public Integer getInt(String userfile, String key, Integer defValue) {
-        SharedPreferences sharedata = context.getSharedPreferences(userfile, 0);
+        SharedPreferences sharedata = context.getSharedPreferences(userfile, Context.MODE_PRIVATE);
         return sharedata.getInt(key, defValue);
     }
 
