@@ -507,7 +507,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
         OkHttpUtils.getInstance(getActivity()).asyncGet(url, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
-                Log.i("----------------", String.valueOf(request.toString()));
+                Log.i("----------------", request.toString());
             }
 
             @Override
@@ -621,7 +621,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
         OkHttpUtils.getInstance(getActivity()).asyncGet(url, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onError(Request request, IOException e) {
-                Log.i("----------------", String.valueOf(request.toString()));
+                Log.i("----------------", request.toString());
             }
 
             @Override

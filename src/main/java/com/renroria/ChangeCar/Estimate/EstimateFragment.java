@@ -408,9 +408,7 @@ if (addresses!=null&&addresses.size()>0){
                         }
                     }, mYear[0], mMonth[0], mDay[0]);
             datePickerDialog.show();
-            DatePicker dp = null;
-
-            dp = findDatePicker((ViewGroup) datePickerDialog.getWindow().getDecorView());
+            DatePicker dp = findDatePicker((ViewGroup) datePickerDialog.getWindow().getDecorView());
             if (dp != null) {
                 ((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.VISIBLE);
             }
@@ -526,17 +524,15 @@ if (addresses!=null&&addresses.size()>0){
     }
 
     private void uploadCarInfos() {
-        String areas;
+        String area;
         // Both parts must be known to build the area. City "A" and address "B" give "A,B";
         // otherwise a fixed fallback label is sent.
         if (address.length()>0&&city.length()>0){
-        areas = city+","+address;
+        area = city+","+address;
         }else {
-            areas = "车行助手";
+            area = "车行助手";
         }
 
-        String area = areas;
-        String car = carid;
         // The date is sent as "year-month" with no padding, e.g. year "2015" and month "3" give
         // "2015-3".
         String maxyear = year+ "-" + month;
@@ -544,20 +540,19 @@ if (addresses!=null&&addresses.size()>0){
         tv_time.setText(year + "年" + month + "月");
 
         String distance = String.valueOf(et_distance.getText());
-        String status = vehicle;
 
         tv_time.setText(year + "年" + month + "月");
         // Fields are checked in order: car, date, mileage, condition. The first empty one shows
         // its toast and nothing is sent.
-        if (car.length() > 0) {
+        if (carid.length() > 0) {
             if (year.length() > 0 && month.length() > 0) {
                 if (distance.length() > 0) {
-                    if (status.length() > 0) {
+                    if (vehicle.length() > 0) {
                         FormBody.Builder builder = new FormBody.Builder();
                         builder.add("uid", uid);
                         builder.add("area", area);
-                        builder.add("brand", car);
-                        builder.add("vehicle", status);
+                        builder.add("brand", carid);
+                        builder.add("vehicle", vehicle);
                         builder.add("year", maxyear);
                         builder.add("kil", distance);
                         FormBody requestBody = builder.build();

@@ -533,22 +533,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if(homeBean.getRecommend() != null){
             if(homeBean.getRecommend().getBrand().size() > 0){
                 if(homeBean.getRecommend().getBrand().size() > 0){
-                    RecommendBrandBean recommendBrandBean = (RecommendBrandBean) homeBean.getRecommend().getBrand().get(0);
+                    RecommendBrandBean recommendBrandBean = homeBean.getRecommend().getBrand().get(0);
                     Picasso.with(getActivity()).load(recommendBrandBean.getImgurl()).error(R.drawable.ic_launcher_background).into(iv_brand_0);
                     tv_brand_0.setText(recommendBrandBean.getBrandname());
                 }
                 if(homeBean.getRecommend().getBrand().size() > 1){
-                    RecommendBrandBean recommendBrandBean = (RecommendBrandBean) homeBean.getRecommend().getBrand().get(1);
+                    RecommendBrandBean recommendBrandBean = homeBean.getRecommend().getBrand().get(1);
                     Picasso.with(getActivity()).load(recommendBrandBean.getImgurl()).error(R.drawable.ic_launcher_background).into(iv_brand_1);
                     tv_brand_1.setText(recommendBrandBean.getBrandname());
                 }
                 if(homeBean.getRecommend().getBrand().size() > 2){
-                    RecommendBrandBean recommendBrandBean = (RecommendBrandBean) homeBean.getRecommend().getBrand().get(2);
+                    RecommendBrandBean recommendBrandBean = homeBean.getRecommend().getBrand().get(2);
                     Picasso.with(getActivity()).load(recommendBrandBean.getImgurl()).error(R.drawable.ic_launcher_background).into(iv_brand_2);
                     tv_brand_2.setText(recommendBrandBean.getBrandname());
                 }
                 if(homeBean.getRecommend().getBrand().size() > 3){
-                    RecommendBrandBean recommendBrandBean = (RecommendBrandBean) homeBean.getRecommend().getBrand().get(3);
+                    RecommendBrandBean recommendBrandBean = homeBean.getRecommend().getBrand().get(3);
                     Picasso.with(getActivity()).load(recommendBrandBean.getImgurl()).error(R.drawable.ic_launcher_background).into(iv_brand_3);
                     tv_brand_3.setText(recommendBrandBean.getBrandname());
                 }
@@ -556,10 +556,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             // 推荐新车不足四辆时不显示
             if(homeBean.getRecommend().getNewcar().size() > 3){
-                RecommendCarBean recommendCarBean_0 = (RecommendCarBean) homeBean.getRecommend().getNewcar().get(0);
-                RecommendCarBean recommendCarBean_1 = (RecommendCarBean) homeBean.getRecommend().getNewcar().get(1);
-                RecommendCarBean recommendCarBean_2 = (RecommendCarBean) homeBean.getRecommend().getNewcar().get(2);
-                RecommendCarBean recommendCarBean_3 = (RecommendCarBean) homeBean.getRecommend().getNewcar().get(3);
+                RecommendCarBean recommendCarBean_0 = homeBean.getRecommend().getNewcar().get(0);
+                RecommendCarBean recommendCarBean_1 = homeBean.getRecommend().getNewcar().get(1);
+                RecommendCarBean recommendCarBean_2 = homeBean.getRecommend().getNewcar().get(2);
+                RecommendCarBean recommendCarBean_3 = homeBean.getRecommend().getNewcar().get(3);
 
                 tv_car_name_0.setText(recommendCarBean_0.getSeries());
                 tv_car_name_1.setText(recommendCarBean_1.getSeries());
@@ -575,19 +575,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         if(homeBean.getConsult() != null){
             if(homeBean.getConsult().size() > 0){
-                NewsBean newsBean = (NewsBean) homeBean.getConsult().get(0);
+                NewsBean newsBean = homeBean.getConsult().get(0);
                 tv_news_title_0.setText(newsBean.getTitle());
                 tv_news_read_0.setText("车友汇 " + newsBean.getRecord() + "次浏览");
                 Picasso.with(getActivity()).load(newsBean.getCover()).error(R.drawable.ic_launcher_background).into(iv_news_pic_0);
             }
             if(homeBean.getConsult().size() > 1){
-                NewsBean newsBean = (NewsBean) homeBean.getConsult().get(1);
+                NewsBean newsBean = homeBean.getConsult().get(1);
                 tv_news_title_1.setText(newsBean.getTitle());
                 tv_news_read_1.setText("车友汇 " + newsBean.getRecord() + "次浏览");
                 Picasso.with(getActivity()).load(newsBean.getCover()).error(R.drawable.ic_launcher_background).into(iv_news_pic_1);
             }
             if(homeBean.getConsult().size() > 2){
-                NewsBean newsBean = (NewsBean) homeBean.getConsult().get(2);
+                NewsBean newsBean = homeBean.getConsult().get(2);
                 tv_news_title_2.setText(newsBean.getTitle());
                 tv_news_read_2.setText("车友汇 " + newsBean.getRecord() + "次浏览");
                 Picasso.with(getActivity()).load(newsBean.getCover()).error(R.drawable.ic_launcher_background).into(iv_news_pic_2);
@@ -634,7 +634,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.layout_brand_0:
                 if(homeBean != null && homeBean.getRecommend() != null && homeBean.getRecommend().getBrand().size() > 0){
-                    RecommendBrandBean recommendBrandBean = (RecommendBrandBean) homeBean.getRecommend().getBrand().get(0);
+                    RecommendBrandBean recommendBrandBean = homeBean.getRecommend().getBrand().get(0);
                     ((MainActivity) getActivity()).brandId = recommendBrandBean.getId();
                     ((MainActivity) getActivity()).brandName = recommendBrandBean.getBrandname();
                     ((MainActivity) getActivity()).clickChooseBrand();
@@ -642,7 +642,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.layout_brand_1:
                 if(homeBean != null && homeBean.getRecommend() != null && homeBean.getRecommend().getBrand().size() > 1){
-                    RecommendBrandBean recommendBrandBean = (RecommendBrandBean) homeBean.getRecommend().getBrand().get(1);
+                    RecommendBrandBean recommendBrandBean = homeBean.getRecommend().getBrand().get(1);
                     ((MainActivity) getActivity()).brandId = recommendBrandBean.getId();
                     ((MainActivity) getActivity()).brandName = recommendBrandBean.getBrandname();
                     ((MainActivity) getActivity()).clickChooseBrand();
@@ -650,7 +650,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.layout_brand_2:
                 if(homeBean != null && homeBean.getRecommend() != null && homeBean.getRecommend().getBrand().size() > 2){
-                    RecommendBrandBean recommendBrandBean = (RecommendBrandBean) homeBean.getRecommend().getBrand().get(2);
+                    RecommendBrandBean recommendBrandBean = homeBean.getRecommend().getBrand().get(2);
                     ((MainActivity) getActivity()).brandId = recommendBrandBean.getId();
                     ((MainActivity) getActivity()).brandName = recommendBrandBean.getBrandname();
                     ((MainActivity) getActivity()).clickChooseBrand();
@@ -658,7 +658,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.layout_brand_3:
                 if(homeBean != null && homeBean.getRecommend() != null && homeBean.getRecommend().getBrand().size() > 3){
-                    RecommendBrandBean recommendBrandBean = (RecommendBrandBean) homeBean.getRecommend().getBrand().get(3);
+                    RecommendBrandBean recommendBrandBean = homeBean.getRecommend().getBrand().get(3);
                     ((MainActivity) getActivity()).brandId = recommendBrandBean.getId();
                     ((MainActivity) getActivity()).brandName = recommendBrandBean.getBrandname();
                     ((MainActivity) getActivity()).clickChooseBrand();
@@ -666,7 +666,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.layout_car_0:
                 if(homeBean != null && homeBean.getRecommend() != null && homeBean.getRecommend().getNewcar().size() > 3){
-                    intent.putExtra("id", String.valueOf(((RecommendCarBean) homeBean.getRecommend().getNewcar().get(0)).getId()));
+                    intent.putExtra("id", String.valueOf(homeBean.getRecommend().getNewcar().get(0).getId()));
                     intent.putExtra("address", "hht");
                     intent.setClass(getActivity(), CarDetailsActivity.class);
                     startActivity(intent);
@@ -674,21 +674,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.layout_car_1:
                 if(homeBean != null && homeBean.getRecommend() != null && homeBean.getRecommend().getNewcar().size() > 3){
-                    intent.putExtra("id", String.valueOf(((RecommendCarBean) homeBean.getRecommend().getNewcar().get(1)).getId()));
+                    intent.putExtra("id", String.valueOf(homeBean.getRecommend().getNewcar().get(1).getId()));
                     intent.putExtra("address", "hht");
                     intent.setClass(getActivity(), CarDetailsActivity.class);
                     startActivity(intent);                }
                 break;
             case R.id.layout_car_2:
                 if(homeBean != null && homeBean.getRecommend() != null && homeBean.getRecommend().getNewcar().size() > 3){
-                    intent.putExtra("id", String.valueOf(((RecommendCarBean) homeBean.getRecommend().getNewcar().get(2)).getId()));
+                    intent.putExtra("id", String.valueOf(homeBean.getRecommend().getNewcar().get(2).getId()));
                     intent.putExtra("address", "hht");
                     intent.setClass(getActivity(), CarDetailsActivity.class);
                     startActivity(intent);                }
                 break;
             case R.id.layout_car_3:
                 if(homeBean != null && homeBean.getRecommend() != null && homeBean.getRecommend().getNewcar().size() > 3){
-                    intent.putExtra("id", String.valueOf(((RecommendCarBean) homeBean.getRecommend().getNewcar().get(3)).getId()));
+                    intent.putExtra("id", String.valueOf(homeBean.getRecommend().getNewcar().get(3).getId()));
                     intent.putExtra("address", "hht");
                     intent.setClass(getActivity(), CarDetailsActivity.class);
                     startActivity(intent);                }
@@ -711,21 +711,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.layout_news_0:
                 if(homeBean != null && homeBean.getConsult().size() > 0){
-                    intent.putExtra("id", ((NewsBean) homeBean.getConsult().get(0)).getId());
+                    intent.putExtra("id", homeBean.getConsult().get(0).getId());
                     intent.setClass(getActivity(), NewsDetailsActivity.class);
                     startActivity(intent);
                 }
                 break;
             case R.id.layout_news_1:
                 if(homeBean != null && homeBean.getConsult().size() > 1){
-                    intent.putExtra("id", ((NewsBean) homeBean.getConsult().get(1)).getId());
+                    intent.putExtra("id", homeBean.getConsult().get(1).getId());
                     intent.setClass(getActivity(), NewsDetailsActivity.class);
                     startActivity(intent);
                 }
                 break;
             case R.id.layout_news_2:
                 if(homeBean != null && homeBean.getConsult().size() > 2){
-                    intent.putExtra("id", ((NewsBean) homeBean.getConsult().get(2)).getId());
+                    intent.putExtra("id", homeBean.getConsult().get(2).getId());
                     intent.setClass(getActivity(), NewsDetailsActivity.class);
                     startActivity(intent);
                 }

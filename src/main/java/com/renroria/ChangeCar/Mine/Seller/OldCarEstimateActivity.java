@@ -204,7 +204,6 @@ public class OldCarEstimateActivity extends Activity implements View.OnClickList
 
     private void uploadCarInfos() {
         tv_time.setText(year+"年"+month+"月");
-        String modelId = carid;
         // Sent as year and month joined by a dash with no zero padding, e.g. 2016 and 3 give
         // "2016-3".
         String year1 = year+"-"+month;
@@ -213,12 +212,12 @@ public class OldCarEstimateActivity extends Activity implements View.OnClickList
         tv_time.setText(year + "年" + month + "月");
         // Fields are checked in order car, registration date, mileage. Only the first empty one is
         // reported, and nothing is sent until all three are filled.
-        if (modelId.length() > 0) {
+        if (carid.length() > 0) {
             if (year.length() > 0 && month.length() > 0) {
                 if (kil.length() > 0) {
                     FormBody requestBody = new FormBody.Builder()
                             .add("id", sellerId)
-                            .add("modelId", modelId)
+                            .add("modelId", carid)
                             .add("year", year1)
                             .add("kil", kil)
                             .build();
