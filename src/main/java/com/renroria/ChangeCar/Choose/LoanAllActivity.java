@@ -405,13 +405,13 @@ public class LoanAllActivity extends Activity implements View.OnClickListener {
                 new AlertDialog.Builder(LoanAllActivity.this).setTitle(null).setMessage("确定提交").setIcon(R.mipmap.ic_launcher)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 loadSubmitAmountDatas();
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                             }
                         })
                         .create().show();

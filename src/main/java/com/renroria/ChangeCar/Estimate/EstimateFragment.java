@@ -105,7 +105,7 @@ public class EstimateFragment extends Fragment implements View.OnClickListener {
     private  static final int CODE_CAMERA_REQUEST = 0xa1;
     private  static final int CODE_RESULT_REQUEST = 0xa2;
     private String one,two,there,four,five,six;
-    private int phpneTag;
+    private int phoneTag;
 
     private static final String IMAGE_FILE_NAME = "temp_head_image.jpg";
     private String locationProvider;
@@ -148,9 +148,9 @@ public class EstimateFragment extends Fragment implements View.OnClickListener {
         // Runtime permissions only exist from API 23. Below that they are granted at install, so
         // location can start at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkALLPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
-            int checkFinePhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
-            if (checkALLPhonePermission != PackageManager.PERMISSION_GRANTED||checkFinePhonePermission!= PackageManager.PERMISSION_GRANTED) {
+            int checkCoarseLocationPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
+            int checkFineLocationPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+            if (checkCoarseLocationPermission != PackageManager.PERMISSION_GRANTED||checkFineLocationPermission!= PackageManager.PERMISSION_GRANTED) {
                 // Code 300 routes the answer to the location branch of onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                                 Manifest.permission.ACCESS_FINE_LOCATION}, 300);
@@ -490,30 +490,30 @@ if (addresses!=null&&addresses.size()>0){
                     break;
                 case R.id.layout_phone_0:
                     showPhoneDialog();
-                    // phpneTag records which of the six photo slots is being filled. The upload
+                    // phoneTag records which of the six photo slots is being filled. The upload
                     // reads it once, when it starts, to choose both the form name and the
                     // ImageView the answer goes into.
-                    phpneTag=0;
+                    phoneTag=0;
                     break;
                 case R.id.layout_phone_1:
                     showPhoneDialog();
-                    phpneTag=1;
+                    phoneTag=1;
                     break;
                 case R.id.layout_phone_2:
                     showPhoneDialog();
-                    phpneTag=2;
+                    phoneTag=2;
                     break;
                 case R.id.layout_phone_3:
                     showPhoneDialog();
-                    phpneTag=3;
+                    phoneTag=3;
                     break;
                 case R.id.layout_phone_4:
                     showPhoneDialog();
-                    phpneTag=4;
+                    phoneTag=4;
                     break;
                 case R.id.layout_phone_5:
                     showPhoneDialog();
-                    phpneTag=5;
+                    phoneTag=5;
                     break;
             }
         } else {
@@ -582,8 +582,8 @@ if (addresses!=null&&addresses.size()>0){
                                                 preferencesUtil.putInt("userInfoFile","status",1);
                                                 ((MainActivity)getActivity()).clickChooseEstimate();
                                             } else {
-                                                String zhu = jsonObject.optString("msg");
-                                                Toast.makeText(getActivity(), zhu, Toast.LENGTH_SHORT).show();
+                                                String msg = jsonObject.optString("msg");
+                                                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -903,7 +903,7 @@ if (addresses!=null&&addresses.size()>0){
         File dir = context.getExternalCacheDir();
         // A new client is built for each upload: 15 s to connect, 20 s to read or write, and a
         // cache of 1024 * 1024 * 10 = 10485760 bytes in the external cache directory.
-        OkHttpClient client1 = new OkHttpClient.Builder()
+        OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS).cache(new Cache(dir.getAbsoluteFile(), 1024 * 1024 * 10))
@@ -914,10 +914,10 @@ if (addresses!=null&&addresses.size()>0){
 
         File file = new File(savePath + "");
         String name = "";
-        final int slot = phpneTag;
+        final int slot = phoneTag;
         // Slots 0 to 5 map to the names one to six. An int field defaults to 0, so with no slot
         // clicked yet the upload targets "one".
-        switch (phpneTag){
+        switch (phoneTag){
             case 0:
                 name = "one";
                 break;
@@ -942,13 +942,13 @@ if (addresses!=null&&addresses.size()>0){
         builder.addFormDataPart("uid", uid);
 
         MultipartBody multipartBody = builder.build();
-        Request request1 = new Request.Builder()
+        Request request = new Request.Builder()
                 .header("Authorization", "Client-ID ...")
                 .url("http://app.usedcar.example/appv2/Oldcar/upload")
                 .post(multipartBody)
                 .build();
 
-        client1.newCall(request1).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("info", "onFailure=" + e);
@@ -965,17 +965,17 @@ if (addresses!=null&&addresses.size()>0){
 
                 // OkHttp calls onResponse on a background thread, so every view change below is
                 // posted with runOnUiThread. The body can be read only once.
-                String ttt = response.body().string();
-                JSONObject jb = null;
+                String result = response.body().string();
+                JSONObject jsonObject = null;
                 try {
-                    jb = new JSONObject(ttt);
+                    jsonObject = new JSONObject(result);
 
-                    Log.i("--------", String.valueOf(jb));
+                    Log.i("--------", String.valueOf(jsonObject));
                     // Here the code is read as a string and compared to "1", unlike the form
                     // submit, which reads it as an int.
-                    String code = jb.optString("code");
+                    String code = jsonObject.optString("code");
                     if (code.equals("1")) {
-                        JSONObject data = jb.optJSONObject("data");
+                        JSONObject data = jsonObject.optJSONObject("data");
                         // The URL and the slot belong to this upload, so a slot tapped or another
                         // upload answered meanwhile does not move the picture.
                         final String imagePath = data.optString("src");
@@ -1031,7 +1031,7 @@ if (addresses!=null&&addresses.size()>0){
 
                     } else {
                         // Stored in a field so the UI-thread Runnable can show it.
-                        message = jb.optString("msg");
+                        message = jsonObject.optString("msg");
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1065,9 +1065,9 @@ if (addresses!=null&&addresses.size()>0){
      */
     private void requestCameraPermission(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCameraPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-            int checkWritePhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (checkCameraPhonePermission != PackageManager.PERMISSION_GRANTED||checkWritePhonePermission!= PackageManager.PERMISSION_GRANTED) {
+            int checkCameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+            int checkWritePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (checkCameraPermission != PackageManager.PERMISSION_GRANTED||checkWritePermission!= PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 return;
@@ -1085,9 +1085,9 @@ if (addresses!=null&&addresses.size()>0){
      */
     private void requestPhonePermission(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCameraPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-            int checkWritePhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (checkCameraPhonePermission != PackageManager.PERMISSION_GRANTED||checkWritePhonePermission!= PackageManager.PERMISSION_GRANTED) {
+            int checkCameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+            int checkWritePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (checkCameraPermission != PackageManager.PERMISSION_GRANTED||checkWritePermission!= PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
                 return;

@@ -189,9 +189,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             //检查权限
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(),Manifest.permission.ACCESS_COARSE_LOCATION);
-            int checkCallPhonePermission2 = ContextCompat.checkSelfPermission(getActivity(),Manifest.permission.ACCESS_FINE_LOCATION);
-            if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED && checkCallPhonePermission2 == PackageManager.PERMISSION_GRANTED) {
+            int checkCoarseLocationPermission = ContextCompat.checkSelfPermission(getActivity(),Manifest.permission.ACCESS_COARSE_LOCATION);
+            int checkFineLocationPermission = ContextCompat.checkSelfPermission(getActivity(),Manifest.permission.ACCESS_FINE_LOCATION);
+            if (checkCoarseLocationPermission == PackageManager.PERMISSION_GRANTED && checkFineLocationPermission == PackageManager.PERMISSION_GRANTED) {
                 getLocation();
             } else {
                 //申请权限
@@ -245,8 +245,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             String mLongitude;
 
             Geocoder geocoder = new Geocoder(getActivity());
-            String strAddressProvince = null;
-            String strAddressCity= null;
+            String strAddressCity = null;
+            String strAddressDistrict= null;
             List<Address> address = null; // 文字显示地址
             try {
                 address = geocoder.getFromLocation(latitude, longitude, 1);
@@ -255,21 +255,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
             if (address != null && address.size() > 0) {
                 for (int i = 0; i < address.size(); i++) {
-                    strAddressProvince = address.get(i).getLocality();
-                    strAddressCity = address.get(i).getSubLocality();
+                    strAddressCity = address.get(i).getLocality();
+                    strAddressDistrict = address.get(i).getSubLocality();
 
                 }
             } else {
-                strAddressCity = null;
+                strAddressDistrict = null;
             }
 
             mLatitude = "纬度："+location.getLatitude() ;
             mLongitude = "经度："+location.getLongitude();
-            Log.i("andly", mLatitude + mLongitude + "-------------------" + strAddressCity +strAddressProvince);
-            if (strAddressCity != null && strAddressCity.length()>0){
-                preferencesUtil.putString("userInfoFile", "city", strAddressProvince);
-                preferencesUtil.putString("userInfoFile", "address", strAddressCity);
-                if(strAddressCity.length()>0){
+            Log.i("andly", mLatitude + mLongitude + "-------------------" + strAddressDistrict +strAddressCity);
+            if (strAddressDistrict != null && strAddressDistrict.length()>0){
+                preferencesUtil.putString("userInfoFile", "city", strAddressCity);
+                preferencesUtil.putString("userInfoFile", "address", strAddressDistrict);
+                if(strAddressDistrict.length()>0){
                     loadHomeShopDatas();
                 }
 

@@ -72,7 +72,7 @@ public class JoinActivity extends Activity implements View.OnClickListener {
     /**
      * 选择加盟类型
      */
-    public void showCarStatusDialog() {
+    public void showJoinTypeDialog() {
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.join_type_dialog, null);
         menuWindow = new PopupWindow(layout, LayoutParams.MATCH_PARENT,
@@ -135,7 +135,7 @@ public class JoinActivity extends Activity implements View.OnClickListener {
     /**
      * 提交加盟信息
      */
-    private void loadSuggestionDatas() {
+    private void loadJoinDatas() {
         final String phoneString = String.valueOf(et_phone.getText());
         String nameString = String.valueOf(et_name.getText());
         String addressString = String.valueOf(et_address.getText());
@@ -208,10 +208,10 @@ public class JoinActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.layout_submit:
-                loadSuggestionDatas();
+                loadJoinDatas();
                 break;
             case R.id.layout_type:
-                showCarStatusDialog();
+                showJoinTypeDialog();
                 break;
         }
     }

@@ -104,7 +104,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener{
 
     }
 
-    private void loadRegisterDatas() {
+    private void loadResetPasswordDatas() {
         String phone_number = String.valueOf(et_phone.getText()) ;
         String code = String.valueOf(et_code.getText()) ;
         String password = String.valueOf(et_password.getText()) ;
@@ -206,7 +206,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener{
                 }
                 break;
             case R.id.layout_register:
-                loadRegisterDatas();
+                loadResetPasswordDatas();
                 break;
 
 

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class LoginActivity extends Activity implements View.OnClickListener{
 
     private RelativeLayout layout_login , layout_forget , layout_register , layout_back ;
-    private EditText et_phpone , et_password ;
+    private EditText et_phone , et_password ;
     public SharedPreferencesUtil preferencesUtil;
 
     @Override
@@ -47,13 +47,13 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         layout_register.setOnClickListener(this);
         layout_back = (RelativeLayout) findViewById(R.id.layout_back);
         layout_back.setOnClickListener(this);
-        et_phpone = (EditText) findViewById(R.id.et_phone);
+        et_phone = (EditText) findViewById(R.id.et_phone);
         et_password = (EditText) findViewById(R.id.et_password);
 
     }
 
     private void loadLoginDatas() {
-        String phone_number = String.valueOf(et_phpone.getText()) ;
+        String phone_number = String.valueOf(et_phone.getText()) ;
         String password = String.valueOf(et_password.getText()) ;
         if (phone_number.length() > 0){
             if (password.length() > 0){

@@ -38,7 +38,7 @@ public class AddBrandActivity extends Activity {
 
     ListView listView;
     private List<AddBrandBean> beanList;
-    private ChooseCarViewAdapt adapt;
+    private AddBrandViewAdapt adapt;
     private RelativeLayout layout_back;
     private SharedPreferencesUtil preferencesUtil;
     private String sellerId;
@@ -64,14 +64,14 @@ public class AddBrandActivity extends Activity {
             }
         });
 
-        loadThirdBrandDatas();
+        loadAddBrandListDatas();
     }
 
     /**
      * Posts the seller id and, on code 1, shows the "data" array as the list. Any other code
      * toasts the server "msg". A network error is only logged, so the list stays as it was.
      */
-    private void loadThirdBrandDatas() {
+    private void loadAddBrandListDatas() {
         String url = "https://app.carservice.example/hhtappagency/Runbrand/add";
         Log.i("----------------", url);
         FormBody body = new FormBody.Builder()
@@ -100,7 +100,7 @@ public class AddBrandActivity extends Activity {
                         }
                         // A new adapter replaces the old one on every response, so a repeated load
                         // never appends duplicate rows.
-                        adapt = new ChooseCarViewAdapt(list);
+                        adapt = new AddBrandViewAdapt(list);
                         listView.setAdapter(adapt);
                         adapt.notifyDataSetChanged();
                     }
@@ -117,11 +117,11 @@ public class AddBrandActivity extends Activity {
         });
     }
 
-    class ChooseCarViewAdapt extends BaseAdapter {
+    class AddBrandViewAdapt extends BaseAdapter {
 
         List<AddBrandBean> list;
 
-        public ChooseCarViewAdapt(List<AddBrandBean> list) {
+        public AddBrandViewAdapt(List<AddBrandBean> list) {
             this.list = list;
         }
 

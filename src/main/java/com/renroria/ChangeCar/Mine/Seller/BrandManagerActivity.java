@@ -93,14 +93,14 @@ public class BrandManagerActivity extends Activity implements View.OnClickListen
         carid = "";
         add_id = "";
 
-        loadOldCarManagerListDatas();
+        loadBrandManagerListDatas();
     }
 
     /**
      * Loads only page 1 and rebuilds the whole list. It runs again after a successful delete or
      * edit so the rows reflect the server.
      */
-    private void loadOldCarManagerListDatas() {
+    private void loadBrandManagerListDatas() {
         String url = "https://app.carservice.example/hhtappagency/Runbrand/index";
         Log.i("----------------", url);
         FormBody body = new FormBody.Builder()
@@ -248,7 +248,7 @@ public class BrandManagerActivity extends Activity implements View.OnClickListen
      * Deletes by the row's server id. Success reloads the list; failure toasts "msg" and leaves
      * the rows unchanged.
      */
-    private void loadDeleteChangeManagerListDatas(String id) {
+    private void loadDeleteBrandDatas(String id) {
         String url = "https://app.carservice.example/hhtappagency/Runbrand/del";
         Log.i("----------------", url);
         FormBody body = new FormBody.Builder()
@@ -270,7 +270,7 @@ public class BrandManagerActivity extends Activity implements View.OnClickListen
                     int code = jsonObject.optInt("code");
                     if (code == 1) {
 
-                        loadOldCarManagerListDatas();
+                        loadBrandManagerListDatas();
                     }
                     else {
                         String msg = jsonObject.optString("msg");
@@ -318,7 +318,7 @@ public class BrandManagerActivity extends Activity implements View.OnClickListen
                     if (code == 1) {
 
                         Toast.makeText(BrandManagerActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        loadOldCarManagerListDatas();
+                        loadBrandManagerListDatas();
                     } else {
 
                         Toast.makeText(BrandManagerActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -384,7 +384,7 @@ public class BrandManagerActivity extends Activity implements View.OnClickListen
             holder.layout_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showPhoneDialog(bean);
+                    showBrandDialog(bean);
 
                 }
             });
@@ -401,7 +401,7 @@ public class BrandManagerActivity extends Activity implements View.OnClickListen
                             .setIcon(R.mipmap.ic_launcher)
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    loadDeleteChangeManagerListDatas(bean.getId());
+                                    loadDeleteBrandDatas(bean.getId());
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -430,7 +430,7 @@ public class BrandManagerActivity extends Activity implements View.OnClickListen
      * et_price and iv_recommend. Handlers reading these fields therefore always act on the newest
      * popup.
      */
-    public void showPhoneDialog(BrandManagerBean bean) {
+    public void showBrandDialog(BrandManagerBean bean) {
         inflater = (LayoutInflater) this
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.brand_manager_dialog,

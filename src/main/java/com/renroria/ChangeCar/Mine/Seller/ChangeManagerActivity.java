@@ -247,7 +247,7 @@ public class ChangeManagerActivity extends Activity implements View.OnClickListe
     private void loadSubmitChangeDatas(String id, String status) {
         String url = "https://api.carservice.example/hhtappagency/Order/order_update";
         Log.i("----------------", url);
-        // Reads et_remark from the most recent showPhoneDialog call, so this must only run after
+        // Reads et_remark from the most recent showChangeDialog call, so this must only run after
         // that popup has been built.
         String remark;
         if (String.valueOf(et_remark.getText()) != null) {
@@ -297,7 +297,7 @@ public class ChangeManagerActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * These fields are reassigned on every showPhoneDialog call. The popup's listeners and
+     * These fields are reassigned on every showChangeDialog call. The popup's listeners and
      * loadSubmitChangeDatas read them, so they always refer to the latest popup.
      */
     private PopupWindow menuWindow;
@@ -315,7 +315,7 @@ public class ChangeManagerActivity extends Activity implements View.OnClickListe
      * Shows a bottom popup for one order. It preselects the order's status, fills in the details
      * and remark, and on confirm posts the chosen status with the remark.
      */
-    public void showPhoneDialog(final ChangeManagerBean bean) {
+    public void showChangeDialog(final ChangeManagerBean bean) {
         // 获取LayoutInflater实例
         inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         // 这里就是自定义的布局
@@ -548,7 +548,7 @@ public class ChangeManagerActivity extends Activity implements View.OnClickListe
             holder.layout_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showPhoneDialog(bean);
+                    showChangeDialog(bean);
                 }
             });
             holder.layout_top_2.setOnClickListener(new View.OnClickListener() {

@@ -125,8 +125,8 @@ public class OldCarEstimateActivity extends Activity implements View.OnClickList
                 menuWindow.dismiss();
             }
         });
-        RelativeLayout layout_do_something_code = (RelativeLayout) layout.findViewById(R.id.layout_left);
-        layout_do_something_code.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout layout_confirm = (RelativeLayout) layout.findViewById(R.id.layout_left);
+        layout_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Confirming needs both a year and a month. Otherwise the panel stays open with a
@@ -282,25 +282,25 @@ public class OldCarEstimateActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent date) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Only a 1001 request answered with 2001 carries the car. It supplies content, carid,
         // maxYear and minYear, and those year bounds gate the date picker. A year picked for the
         // former car may lie outside them, so it is cleared and has to be picked again.
         if (requestCode == 1001 && resultCode == 2001) {
-            String content = date.getStringExtra("content");
+            String content = data.getStringExtra("content");
             tv_car.setText(content);
-            carid = date.getStringExtra("carid");
-            maxYear = date.getStringExtra("maxYear");
-            minYear = date.getStringExtra("minYear");
+            carid = data.getStringExtra("carid");
+            maxYear = data.getStringExtra("maxYear");
+            minYear = data.getStringExtra("minYear");
             year = "";
             year_tag = -1;
             tv_time.setText("");
         } else if (requestCode == 1002 && resultCode == 2002) {
-            String content = date.getStringExtra("content");
+            String content = data.getStringExtra("content");
             tv_time.setText(content);
         } else if (requestCode == 1003 && resultCode == 2003) {
-            String content = date.getStringExtra("content");
+            String content = data.getStringExtra("content");
             tv_distance.setText(content);
         }
     }

@@ -190,7 +190,7 @@ public class OldCarManagerActivity extends Activity{
         });
     }
 
-    public void showPhoneDialog(final OldCarManagerBean bean) {
+    public void showPriceDialog(final OldCarManagerBean bean) {
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.old_car_price_dialog, null);
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -362,7 +362,7 @@ public class OldCarManagerActivity extends Activity{
             holder.layout_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showPhoneDialog(bean);
+                    showPriceDialog(bean);
                 }
             });
             holder.layout_top_3.setOnClickListener(new View.OnClickListener() {
