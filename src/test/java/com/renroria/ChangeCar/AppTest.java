@@ -42,7 +42,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import stubserver.StubServer;
 
-/** Runs each test against a fresh replacement server on loopback, pointed at as NOTES.md says. */
+/** Runs each test against a fresh replacement server on loopback, pointed at by the http proxy properties and changecar.server. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     /** Seeded accounts (stubs/server/seed.json); both use the password 123456. */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J24: the seller's listed new cars. */
+/** The seller's listed new cars. */
 public class BrandManagerTest extends SellerBase {
 
     JSONArray listed() throws Exception {

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J26: the seller handles the swap orders buyers submitted. */
+/** The seller handles the swap orders buyers submitted. */
 public class ChangeManagerTest extends SellerBase {
 
     JSONArray orders(String route) throws Exception {

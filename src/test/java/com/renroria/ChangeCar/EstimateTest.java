@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J11 describe, J13 submit, the 估价 part of J3 (location), and S2, S6. */
+/** The 估价 tab: describing the old car, submitting it, and the location it sends. */
 public class EstimateTest extends EstimateBase {
 
     @Test
@@ -47,7 +47,7 @@ public class EstimateTest extends EstimateBase {
         assertEquals("B、良好（有过少量刮蹭和钣金）", text(tab(main), R.id.tv_status));
     }
 
-    /** Also S6: the new-car list reloads because the flag is written before the switch. */
+    /** The new-car list reloads because the flag is written before the switch. */
     @Test
     public void submitStoresTheCarAndNewCarsShowSwapPrices() throws Exception {
         login(BUYER, PASSWORD);
@@ -115,7 +115,7 @@ public class EstimateTest extends EstimateBase {
         assertNull(storedCar());
     }
 
-    /** S2: the first fix arrives after the tab was created; the located area is sent. */
+    /** The first fix arrives after the tab was created; the located area is sent. */
     @Test
     @Config(shadows = ChaoyangGeocoder.class)
     public void theAreaSentIsTheOneLocatedAfterTheTabOpened() throws Exception {
@@ -150,7 +150,7 @@ public class EstimateTest extends EstimateBase {
         assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
-    /** The answer to the tab's own location request reaches it (S8). */
+    /** The answer to the tab's own location request reaches it. */
     @Test
     public void aDeniedLocationIsToasted() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

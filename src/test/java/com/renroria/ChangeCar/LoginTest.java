@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.List;
 
-/** J14: logging in from the 我的 tab. */
+/** Logging in from the 我的 tab. */
 public class LoginTest extends AppTest {
 
     /** MainActivity as the app starts it, switched to its 我的 tab. */

@@ -36,7 +36,7 @@ import java.io.IOException;
 
 import stubserver.Stored;
 
-/** J17, J19–J23: the screens and actions of the 我的 tab. */
+/** The screens and actions of the 我的 tab. */
 public class MineTest extends AppTest {
 
     private static MyInfoActivity openProfile(MainActivity main) {

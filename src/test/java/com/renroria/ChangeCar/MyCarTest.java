@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J18: 我的 → 我的车辆. */
+/** 我的 → 我的车辆. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyCarTest extends EstimateBase {
 

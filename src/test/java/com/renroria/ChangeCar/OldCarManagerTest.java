@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J25: the seller appraises buyers' old cars. */
+/** The seller appraises buyers' old cars. */
 public class OldCarManagerTest extends SellerBase {
 
     JSONObject stored() throws Exception {

@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** J12: photos of the old car, camera and album, with the permission answers (S1, S8). */
+/** Photos of the old car, camera and album, with the permission answers. */
 public class PhotoTest extends EstimateBase {
 
     /** Lets time pass until Picasso put a loaded picture (not its error image) into the view. */
@@ -40,7 +40,7 @@ public class PhotoTest extends EstimateBase {
         });
     }
 
-    /** S1: the first 相册选取 asks for the permissions and, once granted, opens the album. */
+    /** The first 相册选取 asks for the permissions and, once granted, opens the album. */
     @Test
     public void anAlbumPictureIsUploadedIntoItsSlot() {
         login(BUYER, PASSWORD);

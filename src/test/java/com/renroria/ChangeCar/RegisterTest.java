@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
-/** J15 register and J16 reset password, both reached from the login screen. */
+/** Registering and resetting the password, both reached from the login screen. */
 public class RegisterTest extends AppTest {
     static final String NEW_PHONE = "13900000009";
 

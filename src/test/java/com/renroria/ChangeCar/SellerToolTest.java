@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** J27 price lookup and J28 quick valuation, the seller's tools. */
+/** Price lookup and quick valuation, the seller's tools. */
 public class SellerToolTest extends SellerBase {
 
     static OldCarEstimateActivity valuation() {
