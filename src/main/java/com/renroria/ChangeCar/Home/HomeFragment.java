@@ -442,7 +442,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Intent intent=new Intent();
-                                            intent.setAction("android.intent.action.VIEW");
+                                            intent.setAction(Intent.ACTION_VIEW);
                                             Uri uri = Uri.parse(versonBean.getAndroidurl());
                                             intent.setData(uri);
                                             startActivity(intent);
