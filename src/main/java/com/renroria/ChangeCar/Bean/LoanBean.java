@@ -25,9 +25,9 @@ public class LoanBean {
         JSONObject fqObject = jsonObject.optJSONObject("fq");
         if (fqObject != null)
             fq = new LoanFqBean(fqObject);
-        JSONObject muspriceObject =jsonObject.optJSONObject("mustprice");
-        if (muspriceObject!= null)
-            mustprice = new LoanMustpriceBean(muspriceObject);
+        JSONObject mustpriceObject =jsonObject.optJSONObject("mustprice");
+        if (mustpriceObject!= null)
+            mustprice = new LoanMustpriceBean(mustpriceObject);
         // Full-payment amount as text, and empty when missing.
         sfall =jsonObject.optString("sfall");
     }
