@@ -60,6 +60,7 @@ public class SellerToolTest extends SellerBase {
         pickDate(screen, 1, 4); // 2019年5月: the model's years are 2018–2020
         assertTrue(shows(screen, "2019年5月"));
         ((EditText) screen.findViewById(R.id.et_distance)).setText("3.5");
+        shadowOf(screen).clearNextStartedActivities(); // earlier starts (login, permissions) must not pass for the reply
         screen.findViewById(R.id.layout_submit).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         EstimateShowActivity show = follow(screen, EstimateShowActivity.class);
